@@ -1,0 +1,6 @@
+package com.jalsavex.solicitante.ui.screens
+
+/**
+ * Value is nullable, so an option may carry no filter value.
+ */
+private data class FilterOption(val label: String, val value: Int?)
