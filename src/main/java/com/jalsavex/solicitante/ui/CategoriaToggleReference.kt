@@ -16,7 +16,7 @@ private class CategoriaToggleReference(receiver: Any) :
         "onCategoriaToggle(IZ)V",
         0
     ),
-    Function2<Int, Boolean, Unit> {
+    Function2<Int, Boolean, Any?> {
     override fun invoke(p0: Int, p1: Boolean) {
         (receiver as CrearReporteViewModel).onCategoriaToggle(p0, p1)
     }

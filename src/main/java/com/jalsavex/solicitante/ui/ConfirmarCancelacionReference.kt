@@ -16,7 +16,7 @@ private class ConfirmarCancelacionReference(receiver: Any) :
         "confirmarCancelacion(JLjava/lang/String;)V",
         0
     ),
-    Function2<Long, String?, Unit> {
+    Function2<Long, String?, Any?> {
     override fun invoke(p0: Long, p1: String?) {
         (receiver as DetalleReporteViewModel).confirmarCancelacion(p0, p1)
     }

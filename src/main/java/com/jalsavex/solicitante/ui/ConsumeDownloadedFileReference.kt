@@ -17,7 +17,7 @@ private class ConsumeDownloadedFileReference(receiver: Any) :
         "consumeDownloadedFile()V",
         0
     ),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as DetalleReporteViewModel).consumeDownloadedFile()
     }

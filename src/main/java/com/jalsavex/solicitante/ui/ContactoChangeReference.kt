@@ -16,7 +16,7 @@ private class ContactoChangeReference(receiver: Any) :
         "onContactoChange(Ljava/lang/String;)V",
         0
     ),
-    Function1<String, Unit> {
+    Function1<String, Any?> {
     override fun invoke(p0: String) {
         (receiver as CrearReporteViewModel).onContactoChange(p0)
     }

@@ -10,4 +10,4 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class CrearReporteClearErrorReference(receiver: Any) :
     FunctionReferenceImpl(0, receiver, CrearReporteViewModel::class.java, "clearError", "clearError()V", 0),
-    Function0<Unit> { override fun invoke() { (receiver as CrearReporteViewModel).clearError() } }
+    Function0<Any?> { override fun invoke() { (receiver as CrearReporteViewModel).clearError() } }

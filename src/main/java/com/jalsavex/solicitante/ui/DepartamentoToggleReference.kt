@@ -16,7 +16,7 @@ private class DepartamentoToggleReference(receiver: Any) :
         "onDepartamentoToggle(IZ)V",
         0
     ),
-    Function2<Int, Boolean, Unit> {
+    Function2<Int, Boolean, Any?> {
     override fun invoke(p0: Int, p1: Boolean) {
         (receiver as CrearReporteViewModel).onDepartamentoToggle(p0, p1)
     }

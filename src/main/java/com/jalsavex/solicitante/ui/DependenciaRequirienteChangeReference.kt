@@ -17,7 +17,7 @@ private class DependenciaRequirienteChangeReference(receiver: Any) :
         "onDependenciaRequirienteChange(Ljava/lang/Integer;)V",
         0
     ),
-    Function1<Int?, Unit> {
+    Function1<Int?, Any?> {
     override fun invoke(p0: Int?) {
         (receiver as CrearReporteViewModel).onDependenciaRequirienteChange(p0)
     }

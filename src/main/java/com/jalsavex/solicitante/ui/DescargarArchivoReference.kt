@@ -18,7 +18,7 @@ private class DescargarArchivoReference(receiver: Any) :
         "descargarArchivo(Lcom/jalsavex/solicitante/data/model/EvidenciaDetalleArchivoDto;)V",
         0
     ),
-    Function1<EvidenciaDetalleArchivoDto, Unit> {
+    Function1<EvidenciaDetalleArchivoDto, Any?> {
     override fun invoke(p0: EvidenciaDetalleArchivoDto) {
         (receiver as DetalleReporteViewModel).descargarArchivo(p0)
     }

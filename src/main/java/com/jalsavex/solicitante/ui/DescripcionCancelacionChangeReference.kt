@@ -17,7 +17,7 @@ private class DescripcionCancelacionChangeReference(receiver: Any) :
         "onDescripcionCancelacionChange(Ljava/lang/String;)V",
         0
     ),
-    Function1<String, Unit> {
+    Function1<String, Any?> {
     override fun invoke(p0: String) {
         (receiver as DetalleReporteViewModel).onDescripcionCancelacionChange(p0)
     }

@@ -10,4 +10,4 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class DetalleClearErrorReference(receiver: Any) :
     FunctionReferenceImpl(0, receiver, DetalleReporteViewModel::class.java, "clearError", "clearError()V", 0),
-    Function0<Unit> { override fun invoke() { (receiver as DetalleReporteViewModel).clearError() } }
+    Function0<Any?> { override fun invoke() { (receiver as DetalleReporteViewModel).clearError() } }

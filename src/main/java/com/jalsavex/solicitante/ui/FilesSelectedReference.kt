@@ -17,7 +17,7 @@ private class FilesSelectedReference(receiver: Any) :
         "onFilesSelected(Ljava/util/List;)V",
         0
     ),
-    Function1<List<String>, Unit> {
+    Function1<List<String>, Any?> {
     override fun invoke(p0: List<String>) {
         (receiver as CrearReporteViewModel).onFilesSelected(p0)
     }

@@ -17,7 +17,7 @@ private class NotificarCorreoChangeReference(receiver: Any) :
         "onNotificarCorreoChange(Z)V",
         0
     ),
-    Function1<Boolean, Unit> {
+    Function1<Boolean, Any?> {
     override fun invoke(p0: Boolean) {
         (receiver as CrearReporteViewModel).onNotificarCorreoChange(p0)
     }

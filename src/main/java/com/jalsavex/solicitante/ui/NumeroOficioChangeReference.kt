@@ -17,7 +17,7 @@ private class NumeroOficioChangeReference(receiver: Any) :
         "onNumeroOficioChange(Ljava/lang/String;)V",
         0
     ),
-    Function1<String, Unit> {
+    Function1<String, Any?> {
     override fun invoke(p0: String) {
         (receiver as CrearReporteViewModel).onNumeroOficioChange(p0)
     }

@@ -17,7 +17,7 @@ private class RecargarSeccionEvidenciasReference(receiver: Any) :
         "recargarSeccionEvidencias(J)V",
         0
     ),
-    Function1<Long, Unit> {
+    Function1<Long, Any?> {
     override fun invoke(p0: Long) {
         (receiver as DetalleReporteViewModel).recargarSeccionEvidencias(p0)
     }

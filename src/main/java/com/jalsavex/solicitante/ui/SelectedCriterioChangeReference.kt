@@ -17,7 +17,7 @@ private class SelectedCriterioChangeReference(receiver: Any) :
         "onSelectedCriterioChange(Ljava/lang/Integer;)V",
         0
     ),
-    Function1<Int?, Unit> {
+    Function1<Int?, Any?> {
     override fun invoke(p0: Int?) {
         (receiver as DetalleReporteViewModel).onSelectedCriterioChange(p0)
     }

@@ -24,11 +24,13 @@ import com.jalsavex.solicitante.ui.screens.CrearReporteScreen
 import com.jalsavex.solicitante.ui.screens.DetalleReporteScreen
 import com.jalsavex.solicitante.ui.screens.LoginScreen
 import com.jalsavex.solicitante.ui.screens.RecoverPasswordScreen
+import com.jalsavex.solicitante.ui.screens.RegisterScreen
 import com.jalsavex.solicitante.ui.screens.ReportesScreen
 import com.jalsavex.solicitante.viewmodel.AuthViewModel
 import com.jalsavex.solicitante.viewmodel.CrearReporteViewModel
 import com.jalsavex.solicitante.viewmodel.DetalleReporteViewModel
 import com.jalsavex.solicitante.viewmodel.RecoverPasswordViewModel
+import com.jalsavex.solicitante.viewmodel.RegisterViewModel
 import com.jalsavex.solicitante.viewmodel.ReportesViewModel
 import kotlinx.coroutines.launch
 
@@ -39,12 +41,12 @@ import kotlinx.coroutines.launch
 fun SosApp(container: AppContainer) {
     // Until a base URL is configured, only the setup screen is shown. The nav controller, auth
     // view model and graph are created only after this check passes.
-    if (!container.isApiConfigured) {
+    if (!container.isApiConfigured()) {
         Surface(modifier = Modifier.fillMaxSize()) {
             ConfiguracionInicialScreen(
-                defaultApiUrl = container.defaultApiBaseUrl,
-                onTestBaseUrl = container::validateConfigurableBaseUrl,
-                onSaveBaseUrl = container::saveBaseUrl
+                defaultApiBaseUrl = container.defaultApiBaseUrl,
+                createRepository = CreateRepositoryFunction(container),
+                onConfiguracionCompletada = ApplyApiBaseUrlFunction(container)
             )
         }
         return
@@ -104,9 +106,42 @@ fun SosApp(container: AppContainer) {
                     state = authState.value,
                     onLogin = authViewModel::login,
                     onOpenRecoverPassword = { navController.navigate("recover_password") },
+                    onOpenRegister = { navController.navigate("register") },
                     apiBaseUrl = container.configuredApiBaseUrl ?: "",
-                    onChangeApiBaseUrl = { scope.launch { container.clearConfiguredBaseUrl() } },
-                    onDismissInfo = authViewModel::consumeLoginInfoMessage
+                    onChangeApiBaseUrl = { scope.launch { resetApiConfiguration(container) } },
+                    onDismissError = authViewModel::clearError
+                )
+            }
+
+            composable("register") {
+                val vm: RegisterViewModel = viewModel(factory = RegisterViewModel.Factory(container.repository))
+                val state = vm.uiState.collectAsState()
+                RegisterScreen(
+                    uiState = state.value,
+                    onBack = { navController.popBackStack() },
+                    onNombreChange = vm::onNombreChange,
+                    onApellidoPaternoChange = vm::onApellidoPaternoChange,
+                    onApellidoMaternoChange = vm::onApellidoMaternoChange,
+                    onCorreoChange = vm::onCorreoChange,
+                    onNumEmpleadoChange = vm::onNumEmpleadoChange,
+                    onContrasenaChange = vm::onContrasenaChange,
+                    onRepetirContrasenaChange = vm::onRepetirContrasenaChange,
+                    onCodigoCapturadoChange = vm::onCodigoCapturadoChange,
+                    onEnviarCodigo = vm::enviarCodigoVerificacion,
+                    onVerificarCodigoYRegistrar = vm::verificarCodigoYRegistrar,
+                    onReenviarCodigo = vm::reenviarCodigo,
+                    onVolverPasoFormulario = vm::volverPasoFormulario,
+                    onInfoConsumed = {
+                        // As in recover_password: only the dismissal after the account is created
+                        // returns to login.
+                        val completed = state.value.registerCompleted
+                        vm.consumeInfo()
+                        if (completed) {
+                            vm.consumeRegisterCompleted()
+                            navController.popBackStack()
+                        }
+                    },
+                    onDismissError = vm::clearError
                 )
             }
 
@@ -118,17 +153,17 @@ fun SosApp(container: AppContainer) {
                 )
                 val state = vm.uiState.collectAsState()
                 RecoverPasswordScreen(
-                    state = state.value,
+                    uiState = state.value,
                     onBackToLogin = { navController.popBackStack() },
-                    onEmailChange = vm::updateEmail,
-                    onPasswordTemporalTelegramChange = vm::updatePasswordTemporalTelegram,
-                    onNewPasswordChange = vm::updateNuevaPassword,
-                    onConfirmPasswordChange = vm::updateConfirmarPassword,
-                    onTogglePassword = vm::togglePasswordVisibility,
-                    onToggleConfirmPassword = vm::toggleConfirmPasswordVisibility,
-                    onRequestRecovery = vm::requestRecovery,
-                    onRecoverPassword = vm::recuperarPassword,
-                    onDismissMessage = {
+                    onCorreoChange = vm::onCorreoChange,
+                    onCodigoCapturadoChange = vm::onCodigoCapturadoChange,
+                    onNuevaContrasenaChange = vm::onNuevaContrasenaChange,
+                    onConfirmarContrasenaChange = vm::onConfirmarContrasenaChange,
+                    onEnviarCodigo = vm::enviarCodigo,
+                    onVerificarCodigo = vm::verificarCodigo,
+                    onActualizarContrasena = vm::actualizarContrasena,
+                    onVolverPasoCorreo = vm::volverPasoCorreo,
+                    onInfoConsumed = {
                         val completed = state.value.recoveryCompleted
                         vm.consumeInfo()
                         if (completed) {
@@ -138,7 +173,7 @@ fun SosApp(container: AppContainer) {
                             navController.popBackStack()
                         }
                     },
-                    onDismissError = vm::consumeErrorMessage
+                    onDismissError = vm::clearError
                 )
             }
 
@@ -149,24 +184,24 @@ fun SosApp(container: AppContainer) {
                 )
                 val reportesState = reportesViewModel.uiState.collectAsState()
                 ReportesScreen(
-                    state = reportesState.value,
-                    onRetry = reportesViewModel::retry,
-                    onRefresh = reportesViewModel::refresh,
-                    onSelectEstado = reportesViewModel::selectEstado,
-                    onLoadMore = reportesViewModel::loadMore,
-                    onSearchChange = reportesViewModel::updateSearchQuery,
-                    onReporteClick = { reporte ->
+                    uiState = reportesState.value,
+                    onRefresh = reportesViewModel::cargarReportes,
+                    onCategoriaChange = reportesViewModel::onCategoriaChange,
+                    onEstadoChange = reportesViewModel::onEstadoChange,
+                    onMonthChange = reportesViewModel::onMonthChange,
+                    onYearChange = reportesViewModel::onYearChange,
+                    onOpenDetalle = { reporte ->
                         navController.navigate(
                             SosRoutes.detalleRoute(
                                 reporteId = reporte.id,
-                                idCatReportes = reporte.idCatReportes ?: -1,
+                                idCatReporte = reporte.idCatReportes ?: -1,
                                 estadoId = reporte.ultimoEstadoHistorialReporteId ?: -1
                             )
                         )
                     },
-                    onAddReporteClick = { navController.navigate("crear_reporte") },
-                    apiBaseUrl = container.configuredApiBaseUrl ?: "",
-                    onChangeApiBaseUrl = { scope.launch { container.clearConfiguredBaseUrl() } },
+                    onOpenCrearReporte = { navController.navigate("crear_reporte") },
+                    configuredApiBaseUrl = container.configuredApiBaseUrl ?: "",
+                    onResetConfiguration = { scope.launch { resetApiConfiguration(container) } },
                     onLogout = {
                         authViewModel.logout()
                         navController.navigate("login") {
@@ -177,7 +212,7 @@ fun SosApp(container: AppContainer) {
                             launchSingleTop = true
                         }
                     },
-                    onDismissError = reportesViewModel::consumeErrorMessage
+                    onDismissError = reportesViewModel::clearError
                 )
             }
 
@@ -189,16 +224,16 @@ fun SosApp(container: AppContainer) {
                 CrearReporteScreen(
                     state = crearReporteState.value,
                     onBackClick = { navController.popBackStack() },
-                    onClienteChange = crearReporteViewModel::updateClienteFicha,
-                    onSelectExamenes = crearReporteViewModel::selectExamenes,
-                    onToggleExamen = crearReporteViewModel::toggleExamen,
-                    onAplicaQuimicoChange = crearReporteViewModel::updateAplicaQuimico,
-                    onLocalChange = crearReporteViewModel::updateLocal,
-                    onLocalTextChange = crearReporteViewModel::updateLocalDescripcion,
-                    onAdicionalChange = crearReporteViewModel::updateAdicional,
-                    onAdicionalTextChange = crearReporteViewModel::updateDescripcionAdicional,
-                    onEnviarClick = crearReporteViewModel::enviarReporte,
-                    onDismissError = crearReporteViewModel::consumeErrorMessage,
+                    onDepartamentoToggle = crearReporteViewModel::onDepartamentoToggle,
+                    onCategoriaToggle = crearReporteViewModel::onCategoriaToggle,
+                    onDependenciaRequirienteChange = crearReporteViewModel::onDependenciaRequirienteChange,
+                    onDescripcionChange = crearReporteViewModel::onDescripcionChange,
+                    onNumeroOficioChange = crearReporteViewModel::onNumeroOficioChange,
+                    onContactoChange = crearReporteViewModel::onContactoChange,
+                    onNotificarCorreoChange = crearReporteViewModel::onNotificarCorreoChange,
+                    onFilesSelected = crearReporteViewModel::onFilesSelected,
+                    onSubmit = crearReporteViewModel::submit,
+                    onDismissError = crearReporteViewModel::clearError,
                     onVolverClick = {
                         crearReporteViewModel.consumeSuccess()
                         navController.popBackStack()
@@ -241,19 +276,20 @@ fun SosApp(container: AppContainer) {
                     state = detalleState.value,
                     apiBaseUrl = container.configuredApiBaseUrl ?: container.defaultApiBaseUrl,
                     onBackClick = { navController.popBackStack() },
-                    onRetry = vm::retry,
-                    onClienteChange = vm::updateCliente,
-                    onSelectExamenes = vm::selectExamenes,
-                    onToggleExamen = vm::toggleExamen,
-                    onAdicionalChange = vm::updateAdicional,
-                    onAdicionalTextChange = vm::updateDescripcionAdicional,
-                    onLocalChange = vm::updateLocal,
-                    onLocalTextChange = vm::updateLocalDescripcion,
-                    onAuxiliarSelected = vm::updateAuxiliarSeleccionado,
-                    onFotograficoChange = vm::updateFotografico,
-                    onFotograficoTextChange = vm::updateDescripcionFotografico,
-                    onSeleccionarEvidencia = vm::seleccionarEvidenciaArchivo,
-                    onDismissError = vm::consumeErrorMessage,
+                    onLoadData = vm::loadData,
+                    onCargarComentarios = vm::cargarComentarios,
+                    onAlternarAdjuntosResolucion = vm::alternarAdjuntosResolucion,
+                    onRecargarSeccionEvidencias = vm::recargarSeccionEvidencias,
+                    onDescargarArchivo = vm::descargarArchivo,
+                    onConsumeDownloadedFile = vm::consumeDownloadedFile,
+                    onNuevoComentarioChange = vm::onNuevoComentarioChange,
+                    onEnviarComentario = vm::enviarComentario,
+                    onOpenCancelDialog = vm::openCancelDialog,
+                    onSelectedCriterioChange = vm::onSelectedCriterioChange,
+                    onDescripcionCancelacionChange = vm::onDescripcionCancelacionChange,
+                    onConfirmarCancelacion = vm::confirmarCancelacion,
+                    onCloseCancelDialog = vm::closeCancelDialog,
+                    onDismissError = vm::clearError,
                     onDismissInfo = {
                         val completed = detalleState.value.cancelCompleted
                         vm.consumeInfoMessage()
@@ -264,8 +300,7 @@ fun SosApp(container: AppContainer) {
                             vm.consumeCancelCompleted()
                             navController.popBackStack()
                         }
-                    },
-                    onCancelarOrdenClick = vm::cancelarOrden
+                    }
                 )
             }
         }

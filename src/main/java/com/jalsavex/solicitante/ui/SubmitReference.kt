@@ -19,7 +19,7 @@ private class SubmitReference(receiver: Any) :
         "submit(Landroid/content/ContentResolver;Ljava/util/List;)V",
         0
     ),
-    Function2<ContentResolver, List<Uri>, Unit> {
+    Function2<ContentResolver, List<Uri>, Any?> {
     /**
      * Arguments pass straight through in order: the resolver first, then the list.
      */

@@ -41,7 +41,7 @@ class CrearReporteViewModel(
         viewModelScope.launch {
             val session = sessionStore.getSession()
             if (session == null) {
-                _uiState.update { it.copy(cargando = false, error = "No se encontró una sesión activa.") }
+                _uiState.update { it.copy(isLoading = false, errorMessage = "No se encontró una sesión activa.") }
                 return@launch
             }
 
@@ -55,13 +55,13 @@ class CrearReporteViewModel(
 
             _uiState.update {
                 it.copy(
-                    cargando = false,
+                    isLoading = false,
                     session = session,
                     departamentos = departamentos,
-                    dependencias = dependencias,
-                    dependenciaEditable = dependenciaEditable,
+                    dependenciasRequirientes = dependencias,
+                    permiteNotificacionesCorreo = dependenciaEditable,
                     notificarCorreo = dependenciaEditable,
-                    error = when {
+                    errorMessage = when {
                         // When both lists fail, the departments error is the one shown. The lists
                         // themselves fall back to empty.
                         departamentosResult.isFailure -> {
@@ -85,9 +85,9 @@ class CrearReporteViewModel(
         _uiState.update {
             it.copy(
                 selectedDepartamentoIds = nuevosSeleccionados,
-                asignaciones = emptyList(),
-                categoriasSinResponsable = emptyList(),
-                mensajePreview = null
+                asignacionesPreview = emptyList(),
+                categoriasSinResponsablePreview = emptyList(),
+                previewAsignacionesMessage = null
             )
         }
 
@@ -103,9 +103,9 @@ class CrearReporteViewModel(
             }.toSet()
             state.copy(
                 selectedCategoriaIds = categoriasSeleccionadas,
-                asignaciones = emptyList(),
-                categoriasSinResponsable = emptyList(),
-                mensajePreview = null
+                asignacionesPreview = emptyList(),
+                categoriasSinResponsablePreview = emptyList(),
+                previewAsignacionesMessage = null
             )
         }
 
@@ -133,74 +133,74 @@ class CrearReporteViewModel(
     }
 
     fun onFilesSelected(fileNames: List<String>) {
-        _uiState.update { it.copy(archivos = fileNames) }
+        _uiState.update { it.copy(selectedFileNames = fileNames) }
     }
 
     fun submit(contentResolver: ContentResolver, fileUris: List<Uri>) {
         val state = _uiState.value
         val session = state.session
         if (session == null) {
-            _uiState.update { it.copy(error = "No hay sesión activa.") }
+            _uiState.update { it.copy(errorMessage = "No hay sesión activa.") }
             return
         }
 
         if (state.selectedDepartamentoIds.isEmpty()) {
-            _uiState.update { it.copy(error = "Selecciona al menos un departamento.") }
+            _uiState.update { it.copy(errorMessage = "Selecciona al menos un departamento.") }
             return
         }
 
         if (state.selectedCategoriaIds.isEmpty()) {
-            _uiState.update { it.copy(error = "Selecciona al menos un tipo de orden.") }
+            _uiState.update { it.copy(errorMessage = "Selecciona al menos un tipo de orden.") }
             return
         }
 
         val departamentoSinCategoria = getDepartamentoSinCategoriaSeleccionada(state)
         if (departamentoSinCategoria != null) {
-            _uiState.update { it.copy(error = "Selecciona al menos una categoría relacionada con ${departamentoSinCategoria.nombre}.") }
+            _uiState.update { it.copy(errorMessage = "Selecciona al menos una categoría relacionada con ${departamentoSinCategoria.nombre}.") }
             return
         }
 
         if (state.selectedDependenciaRequirienteId == null) {
-            _uiState.update { it.copy(error = "Selecciona la dependencia requiriente.") }
+            _uiState.update { it.copy(errorMessage = "Selecciona la dependencia requiriente.") }
             return
         }
 
         val descripcion = state.descripcion.trim()
         if (descripcion.isBlank()) {
-            _uiState.update { it.copy(error = "Debes capturar una descripción para continuar.") }
+            _uiState.update { it.copy(errorMessage = "Debes capturar una descripción para continuar.") }
             return
         }
 
         val contacto = state.contacto.trim()
         // Length is counted in UTF-16 chars after trimming. A blank contact is later sent as null.
         if (contacto.length > 255) {
-            _uiState.update { it.copy(error = "El contacto no puede tener más de 255 caracteres.") }
+            _uiState.update { it.copy(errorMessage = "El contacto no puede tener más de 255 caracteres.") }
             return
         }
 
         viewModelScope.launch {
             _uiState.update {
                 it.copy(
-                    cargandoAsignaciones = true,
-                    enviando = true,
-                    error = null,
-                    mensajeExito = null
+                    isLoadingAsignacionesPreview = true,
+                    isSubmitting = true,
+                    errorMessage = null,
+                    successMessage = null
                 )
             }
 
             // The preview is fetched again at submit time instead of reusing the displayed one.
             // Every field sent below comes from the state snapshot taken when submit was called.
             val previewResult = repository.previewAsignaciones(
-                departamentoIds = state.selectedDepartamentoIds.toList(),
-                categoriaIds = state.selectedCategoriaIds.toList()
+                idDepartamentos = state.selectedDepartamentoIds.toList(),
+                idCategorias = state.selectedCategoriaIds.toList()
             )
 
             previewResult.exceptionOrNull()?.let { error ->
                 _uiState.update {
                     it.copy(
-                        cargandoAsignaciones = false,
-                        enviando = false,
-                        error = error.message ?: "No fue posible validar los responsables de la OS."
+                        isLoadingAsignacionesPreview = false,
+                        isSubmitting = false,
+                        errorMessage = error.message ?: "No fue posible validar los responsables de la OS."
                     )
                 }
                 return@launch
@@ -211,12 +211,12 @@ class CrearReporteViewModel(
             if (!esCreable(preview)) {
                 _uiState.update {
                     it.copy(
-                        cargandoAsignaciones = false,
-                        enviando = false,
-                        asignaciones = preview.asignaciones.orEmpty(),
-                        categoriasSinResponsable = preview.categoriasSinResponsable.orEmpty(),
-                        mensajePreview = preview.message,
-                        error = preview.message ?: "No se encontraron responsables para la combinación seleccionada."
+                        isLoadingAsignacionesPreview = false,
+                        isSubmitting = false,
+                        asignacionesPreview = preview.asignaciones.orEmpty(),
+                        categoriasSinResponsablePreview = preview.categoriasSinResponsable.orEmpty(),
+                        previewAsignacionesMessage = preview.message,
+                        errorMessage = preview.message ?: "No se encontraron responsables para la combinación seleccionada."
                     )
                 }
                 return@launch
@@ -224,10 +224,10 @@ class CrearReporteViewModel(
 
             _uiState.update {
                 it.copy(
-                    cargandoAsignaciones = false,
-                    asignaciones = preview.asignaciones.orEmpty(),
-                    categoriasSinResponsable = preview.categoriasSinResponsable.orEmpty(),
-                    mensajePreview = preview.message
+                    isLoadingAsignacionesPreview = false,
+                    asignacionesPreview = preview.asignaciones.orEmpty(),
+                    categoriasSinResponsablePreview = preview.categoriasSinResponsable.orEmpty(),
+                    previewAsignacionesMessage = preview.message
                 )
             }
 
@@ -239,8 +239,8 @@ class CrearReporteViewModel(
                     // cargandoAsignaciones was already reset after the preview, so only enviando
                     // needs clearing.
                     it.copy(
-                        enviando = false,
-                        error = error.message ?: "No se pudo leer el archivo seleccionado."
+                        isSubmitting = false,
+                        errorMessage = error.message ?: "No se pudo leer el archivo seleccionado."
                     )
                 }
                 return@launch
@@ -248,30 +248,30 @@ class CrearReporteViewModel(
 
             repository.crearReporte(
                 descripcion = descripcion,
-                idCategorias = state.selectedCategoriaIds.toList(),
+                idCatReportes = state.selectedCategoriaIds.toList(),
                 idDepartamentos = state.selectedDepartamentoIds.toList(),
-                idDependenciaRequirente = state.selectedDependenciaRequirienteId,
-                idusuario = session.id,
-                enviarNotificacionCorreo = state.notificarCorreo,
+                idDependenciaRequiriente = state.selectedDependenciaRequirienteId,
+                idUsuarioReporte = session.id,
+                notificacionCorreo = state.notificarCorreo,
                 numeroOficio = state.numeroOficio.takeIf { it.isNotBlank() },
                 contacto = contacto.takeIf { it.isNotBlank() },
-                archivos = payloadsResult.getOrThrow()
+                filePayloads = payloadsResult.getOrThrow()
             ).onSuccess { folio ->
                 val categoriaPrincipal = state.categorias.firstOrNull { it.id == state.selectedCategoriaIds.firstOrNull() }
                 val abreviacionCategoria = categoriaPrincipal?.abreviacion?.takeIf { it.isNotBlank() } ?: "SIN"
                 val claveOrden = "$abreviacionCategoria-${folio.idreporte}"
                 _uiState.update {
                     it.copy(
-                        cargandoAsignaciones = false,
-                        enviando = false,
-                        mensajeExito = "Orden creada con éxito. Clave: $claveOrden",
+                        isLoadingAsignacionesPreview = false,
+                        isSubmitting = false,
+                        successMessage = "Orden creada con éxito. Clave: $claveOrden",
                         descripcion = "",
                         selectedDepartamentoIds = emptySet(),
                         selectedCategoriaIds = emptySet(),
                         selectedDependenciaRequirienteId = null,
                         numeroOficio = "",
                         contacto = "",
-                        archivos = emptyList(),
+                        selectedFileNames = emptyList(),
                         categorias = emptyList(),
                         dependenciasAtencion = buildDependenciasAtencion(preview)
                     )
@@ -279,9 +279,9 @@ class CrearReporteViewModel(
             }.onFailure { error ->
                 _uiState.update {
                     it.copy(
-                        cargandoAsignaciones = false,
-                        enviando = false,
-                        error = error.message ?: "No se pudo crear la orden."
+                        isLoadingAsignacionesPreview = false,
+                        isSubmitting = false,
+                        errorMessage = error.message ?: "No se pudo crear la orden."
                     )
                 }
             }
@@ -293,11 +293,11 @@ class CrearReporteViewModel(
      * them.
      */
     fun consumeSuccess() {
-        _uiState.update { it.copy(mensajeExito = null, dependenciasAtencion = emptyList()) }
+        _uiState.update { it.copy(successMessage = null, dependenciasAtencion = emptyList()) }
     }
 
     fun clearError() {
-        _uiState.update { it.copy(error = null) }
+        _uiState.update { it.copy(errorMessage = null) }
     }
 
     private fun cargarCategoriasParaDepartamentos(idDepartamentos: Set<Int>) {
@@ -308,20 +308,20 @@ class CrearReporteViewModel(
         if (idDepartamentos.isEmpty()) {
             _uiState.update {
                 it.copy(
-                    cargandoCategorias = false,
-                    cargandoAsignaciones = false,
+                    isLoadingCategorias = false,
+                    isLoadingAsignacionesPreview = false,
                     categorias = emptyList(),
                     selectedCategoriaIds = emptySet(),
-                    asignaciones = emptyList(),
-                    categoriasSinResponsable = emptyList(),
-                    mensajePreview = null
+                    asignacionesPreview = emptyList(),
+                    categoriasSinResponsablePreview = emptyList(),
+                    previewAsignacionesMessage = null
                 )
             }
             return
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(cargandoCategorias = true, cargandoAsignaciones = false, error = null) }
+            _uiState.update { it.copy(isLoadingCategorias = true, isLoadingAsignacionesPreview = false, errorMessage = null) }
 
             // The repository calls run one after another, one per department, before the staleness
             // check.
@@ -337,13 +337,13 @@ class CrearReporteViewModel(
             if (primerError != null) {
                 _uiState.update {
                     it.copy(
-                        cargandoCategorias = false,
+                        isLoadingCategorias = false,
                         categorias = emptyList(),
                         selectedCategoriaIds = emptySet(),
-                        asignaciones = emptyList(),
-                        categoriasSinResponsable = emptyList(),
-                        mensajePreview = null,
-                        error = primerError.message ?: "No se pudieron cargar las categorías para los departamentos seleccionados."
+                        asignacionesPreview = emptyList(),
+                        categoriasSinResponsablePreview = emptyList(),
+                        previewAsignacionesMessage = null,
+                        errorMessage = primerError.message ?: "No se pudieron cargar las categorías para los departamentos seleccionados."
                     )
                 }
                 return@launch
@@ -358,7 +358,7 @@ class CrearReporteViewModel(
             val categoriasVigentes = categoriasUnicas.map { it.id }.toSet()
             _uiState.update {
                 it.copy(
-                    cargandoCategorias = false,
+                    isLoadingCategorias = false,
                     categorias = categoriasUnicas,
                     selectedCategoriaIds = it.selectedCategoriaIds.filter { id -> id in categoriasVigentes }.toSet()
                 )
@@ -390,7 +390,7 @@ class CrearReporteViewModel(
                             CategoriaResponsable(
                                 idDepartamento = idDepartamento,
                                 idUsuarioResponsable = categoria.idUsuarioResponsable,
-                                nombreResponsable = categoria.responsable
+                                responsable = categoria.responsable
                             )
                         )
                     )
@@ -404,7 +404,7 @@ class CrearReporteViewModel(
                             actual.responsables + CategoriaResponsable(
                                 idDepartamento = idDepartamento,
                                 idUsuarioResponsable = categoria.idUsuarioResponsable,
-                                nombreResponsable = categoria.responsable
+                                responsable = categoria.responsable
                             )
                         ).distinctBy { responsable ->
                             "${responsable.idDepartamento}-${responsable.idUsuarioResponsable ?: "sin-responsable"}"
@@ -427,10 +427,10 @@ class CrearReporteViewModel(
             asignacionesPreviewRequestId++
             _uiState.update {
                 it.copy(
-                    cargandoAsignaciones = false,
-                    asignaciones = emptyList(),
-                    categoriasSinResponsable = emptyList(),
-                    mensajePreview = null
+                    isLoadingAsignacionesPreview = false,
+                    asignacionesPreview = emptyList(),
+                    categoriasSinResponsablePreview = emptyList(),
+                    previewAsignacionesMessage = null
                 )
             }
             return
@@ -440,10 +440,10 @@ class CrearReporteViewModel(
             asignacionesPreviewRequestId++
             _uiState.update {
                 it.copy(
-                    cargandoAsignaciones = false,
-                    asignaciones = emptyList(),
-                    categoriasSinResponsable = emptyList(),
-                    mensajePreview = null
+                    isLoadingAsignacionesPreview = false,
+                    asignacionesPreview = emptyList(),
+                    categoriasSinResponsablePreview = emptyList(),
+                    previewAsignacionesMessage = null
                 )
             }
             return
@@ -451,11 +451,11 @@ class CrearReporteViewModel(
 
         val requestId = ++asignacionesPreviewRequestId
         viewModelScope.launch {
-            _uiState.update { it.copy(cargandoAsignaciones = true, mensajePreview = null) }
+            _uiState.update { it.copy(isLoadingAsignacionesPreview = true, previewAsignacionesMessage = null) }
 
             val result = repository.previewAsignaciones(
-                departamentoIds = state.selectedDepartamentoIds.toList(),
-                categoriaIds = state.selectedCategoriaIds.toList()
+                idDepartamentos = state.selectedDepartamentoIds.toList(),
+                idCategorias = state.selectedCategoriaIds.toList()
             )
 
             // Only the latest request may write its result.
@@ -464,19 +464,19 @@ class CrearReporteViewModel(
             result.onSuccess { preview ->
                 _uiState.update {
                     it.copy(
-                        cargandoAsignaciones = false,
-                        asignaciones = preview.asignaciones.orEmpty(),
-                        categoriasSinResponsable = preview.categoriasSinResponsable.orEmpty(),
-                        mensajePreview = preview.message
+                        isLoadingAsignacionesPreview = false,
+                        asignacionesPreview = preview.asignaciones.orEmpty(),
+                        categoriasSinResponsablePreview = preview.categoriasSinResponsable.orEmpty(),
+                        previewAsignacionesMessage = preview.message
                     )
                 }
             }.onFailure { error ->
                 _uiState.update {
                     it.copy(
-                        cargandoAsignaciones = false,
-                        asignaciones = emptyList(),
-                        categoriasSinResponsable = emptyList(),
-                        mensajePreview = error.message ?: "No fue posible validar las asignaciones de la OS."
+                        isLoadingAsignacionesPreview = false,
+                        asignacionesPreview = emptyList(),
+                        categoriasSinResponsablePreview = emptyList(),
+                        previewAsignacionesMessage = error.message ?: "No fue posible validar las asignaciones de la OS."
                     )
                 }
             }
@@ -579,7 +579,7 @@ class CrearReporteViewModel(
             SosRepository.FilePayload(
                 fileName = fileName,
                 mimeType = mimeType,
-                contentBytes = bytes
+                bytes = bytes
             )
         }
     }

@@ -53,9 +53,9 @@ class DetalleReporteViewModel(
                     hasLoadedAdjuntosResolucion = false,
                     errorMessage = null,
                     evidenciasResumen = null,
-                    evidenciasDetalle = null,
+                    evidenciasResolucion = null,
                     isLoadingDetalle = true,
-                    isLoadingResumen = false,
+                    isLoadingResumenEvidencias = false,
                     isLoadingEvidencias = false
                 )
             }
@@ -64,7 +64,7 @@ class DetalleReporteViewModel(
 
             detalleResult.onSuccess { detalle ->
                 _uiState.update {
-                    it.copy(reporteDetalle = detalle, isLoadingDetalle = false)
+                    it.copy(detalle = detalle, isLoadingDetalle = false)
                 }
             }.onFailure { error ->
                 _uiState.update {
@@ -89,18 +89,18 @@ class DetalleReporteViewModel(
 
     fun cargarResumenEvidencias(idReporte: Long) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoadingResumen = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoadingResumenEvidencias = true, errorMessage = null) }
 
             repository.obtenerEvidenciasResumen(idReporte)
                 .onSuccess { resumen ->
                     _uiState.update {
-                        it.copy(evidenciasResumen = resumen, isLoadingResumen = false)
+                        it.copy(evidenciasResumen = resumen, isLoadingResumenEvidencias = false)
                     }
                 }
                 .onFailure { error ->
                     _uiState.update {
                         it.copy(
-                            isLoadingResumen = false,
+                            isLoadingResumenEvidencias = false,
                             errorMessage = error.message ?: "No se pudo cargar el resumen de evidencias."
                         )
                     }
@@ -148,14 +148,14 @@ class DetalleReporteViewModel(
                     val resumenSincronizado = EvidenciasReporteResumenResponseDto(
                         criterioCierre = metadata.criterioCierre?.takeIf { it.isNotBlank() }
                             ?: _uiState.value.evidenciasResumen?.criterioCierre,
-                        archivosEvidenciaResolucion = totalArchivos.toLong()
+                        adjuntosCount = totalArchivos.toLong()
                     )
 
                     // hasLoadedAdjuntosResolucion becomes true only here, so after a failure the
                     // next toggle or reload tries again.
                     _uiState.update {
                         it.copy(
-                            evidenciasDetalle = metadata,
+                            evidenciasResolucion = metadata,
                             evidenciasResumen = resumenSincronizado,
                             isLoadingEvidencias = false,
                             hasLoadedAdjuntosResolucion = true
@@ -251,7 +251,7 @@ class DetalleReporteViewModel(
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isSendingComentario = true, errorMessage = null) }
+            _uiState.update { it.copy(isSubmittingComentario = true, errorMessage = null) }
 
             repository.crearComentario(idReporte, idSolicitante, comentario)
                 .onSuccess { response ->
@@ -259,20 +259,20 @@ class DetalleReporteViewModel(
                         // The server's message is preferred, then mensaje, then the default text.
                         val infoMsg = response.message ?: response.mensaje ?: "Comentario guardado."
                         _uiState.update {
-                            it.copy(isSendingComentario = false, nuevoComentario = "", infoMessage = infoMsg)
+                            it.copy(isSubmittingComentario = false, nuevoComentario = "", infoMessage = infoMsg)
                         }
                         // The list is reloaded from the server instead of adding the comment
                         // locally.
                         cargarComentarios(idReporte)
                     } else {
                         val errMsg = response.message ?: response.mensaje ?: "No se pudo guardar el comentario."
-                        _uiState.update { it.copy(isSendingComentario = false, errorMessage = errMsg) }
+                        _uiState.update { it.copy(isSubmittingComentario = false, errorMessage = errMsg) }
                     }
                 }
                 .onFailure { error ->
                     _uiState.update {
                         it.copy(
-                            isSendingComentario = false,
+                            isSubmittingComentario = false,
                             errorMessage = error.message ?: "No se pudo guardar el comentario."
                         )
                     }
@@ -288,13 +288,13 @@ class DetalleReporteViewModel(
         viewModelScope.launch {
             // The dialog opens at once in a loading state and is closed again if the criteria
             // cannot be loaded.
-            _uiState.update { it.copy(isLoadingCancelacion = true, errorMessage = null, showCancelDialog = true) }
+            _uiState.update { it.copy(isSubmittingCancelacion = true, errorMessage = null, showCancelDialog = true) }
 
             repository.obtenerCriteriosCancelacion(idCatReporte)
                 .onSuccess { criterios ->
                     _uiState.update {
                         it.copy(
-                            isLoadingCancelacion = false,
+                            isSubmittingCancelacion = false,
                             criteriosCancelacion = criterios,
                             selectedCriterioId = criterios.firstOrNull()?.id
                         )
@@ -303,7 +303,7 @@ class DetalleReporteViewModel(
                 .onFailure { error ->
                     _uiState.update {
                         it.copy(
-                            isLoadingCancelacion = false,
+                            isSubmittingCancelacion = false,
                             showCancelDialog = false,
                             errorMessage = error.message ?: "No se pudieron cargar los motivos de cancelación."
                         )
@@ -346,12 +346,12 @@ class DetalleReporteViewModel(
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoadingCancelacion = true, errorMessage = null) }
+            _uiState.update { it.copy(isSubmittingCancelacion = true, errorMessage = null) }
 
             repository.cancelarReporte(
-                idCatCriterio = criterioId,
+                idCriterioCancelacion = criterioId,
                 idReporte = idReporte,
-                idSolicitante = session.id,
+                idUsuario = session.id,
                 descripcion = estado.descripcionCancelacion
             )
                 .onSuccess { response ->
@@ -386,7 +386,7 @@ class DetalleReporteViewModel(
                         // consumeCancelCompleted is called.
                         _uiState.update {
                             it.copy(
-                                isLoadingCancelacion = false,
+                                isSubmittingCancelacion = false,
                                 showCancelDialog = false,
                                 cancelCompleted = true,
                                 infoMessage = infoMsg
@@ -394,13 +394,13 @@ class DetalleReporteViewModel(
                         }
                     } else {
                         val errMsg = response.message ?: response.mensaje ?: "No se pudo cancelar la OS."
-                        _uiState.update { it.copy(isLoadingCancelacion = false, errorMessage = errMsg) }
+                        _uiState.update { it.copy(isSubmittingCancelacion = false, errorMessage = errMsg) }
                     }
                 }
                 .onFailure { error ->
                     _uiState.update {
                         it.copy(
-                            isLoadingCancelacion = false,
+                            isSubmittingCancelacion = false,
                             errorMessage = error.message ?: "No se pudo cancelar la OS."
                         )
                     }

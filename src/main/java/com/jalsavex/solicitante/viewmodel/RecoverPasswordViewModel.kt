@@ -11,6 +11,11 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+/**
+ * The one e-mail pattern that registration and password recovery both check addresses against.
+ */
+internal val emailPattern = Regex("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$")
+
 class RecoverPasswordViewModel(private val repository: SosRepository) : ViewModel() {
 
     private val _uiState = MutableStateFlow(RecoverPasswordUiState())
@@ -33,11 +38,11 @@ class RecoverPasswordViewModel(private val repository: SosRepository) : ViewMode
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null, infoMessage = null) }
+            _uiState.update { it.copy(isSubmitting = true, errorMessage = null, infoMessage = null) }
             repository.correoYaRegistrado(correo)
                 .onSuccess { existe ->
                     if (!existe) {
-                        _uiState.update { it.copy(isLoading = false, errorMessage = "Usuario no encontrado.") }
+                        _uiState.update { it.copy(isSubmitting = false, errorMessage = "Usuario no encontrado.") }
                         return@onSuccess
                     }
 
@@ -47,7 +52,7 @@ class RecoverPasswordViewModel(private val repository: SosRepository) : ViewMode
                         .onSuccess { mensaje ->
                             _uiState.update {
                                 it.copy(
-                                    isLoading = false,
+                                    isSubmitting = false,
                                     step = RecoverPasswordStep.CODE,
                                     codigoEnviado = codigo,
                                     codigoCapturado = "",
@@ -57,13 +62,13 @@ class RecoverPasswordViewModel(private val repository: SosRepository) : ViewMode
                         }
                         .onFailure { error ->
                             _uiState.update {
-                                it.copy(isLoading = false, errorMessage = error.message ?: "No fue posible enviar el código.")
+                                it.copy(isSubmitting = false, errorMessage = error.message ?: "No fue posible enviar el código.")
                             }
                         }
                 }
                 .onFailure { error ->
                     _uiState.update {
-                        it.copy(isLoading = false, errorMessage = error.message ?: "No fue posible validar el correo.")
+                        it.copy(isSubmitting = false, errorMessage = error.message ?: "No fue posible validar el correo.")
                     }
                 }
         }
@@ -102,12 +107,12 @@ class RecoverPasswordViewModel(private val repository: SosRepository) : ViewMode
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null, infoMessage = null) }
+            _uiState.update { it.copy(isSubmitting = true, errorMessage = null, infoMessage = null) }
             repository.actualizarContrasena(correo, nueva)
                 .onSuccess { mensaje ->
                     _uiState.update {
                         it.copy(
-                            isLoading = false,
+                            isSubmitting = false,
                             recoveryCompleted = true,
                             infoMessage = mensaje
                         )
@@ -115,7 +120,7 @@ class RecoverPasswordViewModel(private val repository: SosRepository) : ViewMode
                 }
                 .onFailure { error ->
                     _uiState.update {
-                        it.copy(isLoading = false, errorMessage = error.message ?: "No se pudo actualizar la contraseña.")
+                        it.copy(isSubmitting = false, errorMessage = error.message ?: "No se pudo actualizar la contraseña.")
                     }
                 }
         }

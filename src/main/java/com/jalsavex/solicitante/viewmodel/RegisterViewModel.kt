@@ -78,7 +78,7 @@ class RegisterViewModel(
                 _uiState.update { it.copy(errorMessage = "Captura el correo.") }
                 return null
             }
-            !correo.matches(emailRegex) -> {
+            !correo.matches(emailPattern) -> {
                 _uiState.update { it.copy(errorMessage = "Correo no válido.") }
                 return null
             }
@@ -116,13 +116,13 @@ class RegisterViewModel(
         val payload = validatePayload() ?: return
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null, token = null) }
+            _uiState.update { it.copy(isSubmitting = true, errorMessage = null, infoMessage = null) }
 
             val correoResult = repository.correoYaRegistrado(payload.correo)
             correoResult.onFailure { throwable ->
                 _uiState.update {
                     it.copy(
-                        isLoading = false,
+                        isSubmitting = false,
                         errorMessage = throwable.message ?: "No fue posible validar el correo."
                     )
                 }
@@ -132,7 +132,7 @@ class RegisterViewModel(
             if (correoResult.getOrThrow()) {
                 _uiState.update {
                     it.copy(
-                        isLoading = false,
+                        isSubmitting = false,
                         errorMessage = "El correo ya está en uso."
                     )
                 }
@@ -146,16 +146,16 @@ class RegisterViewModel(
                 _uiState.update {
                     it.copy(
                         step = RegisterStep.CODE,
-                        isLoading = false,
+                        isSubmitting = false,
                         codigoEnviado = codigoGenerado,
                         codigoCapturado = "",
-                        token = mensaje
+                        infoMessage = mensaje
                     )
                 }
             }.onFailure { throwable ->
                 _uiState.update {
                     it.copy(
-                        isLoading = false,
+                        isSubmitting = false,
                         errorMessage = throwable.message ?: "No fue posible enviar el código de verificación."
                     )
                 }
@@ -181,7 +181,7 @@ class RegisterViewModel(
         val payload = validatePayload(current) ?: return
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null, token = null) }
+            _uiState.update { it.copy(isSubmitting = true, errorMessage = null, infoMessage = null) }
 
             val result = repository.registrarUsuario(
                 payload.nombre,
@@ -195,15 +195,15 @@ class RegisterViewModel(
             result.onSuccess { response ->
                 _uiState.update {
                     it.copy(
-                        isLoading = false,
-                        registroCompletado = true,
-                        token = response
+                        isSubmitting = false,
+                        registerCompleted = true,
+                        infoMessage = response
                     )
                 }
             }.onFailure { throwable ->
                 _uiState.update {
                     it.copy(
-                        isLoading = false,
+                        isSubmitting = false,
                         errorMessage = throwable.message ?: "No se pudo registrar el usuario."
                     )
                 }
@@ -221,22 +221,22 @@ class RegisterViewModel(
         val payload = validatePayload(current) ?: return
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null, token = null) }
+            _uiState.update { it.copy(isSubmitting = true, errorMessage = null, infoMessage = null) }
             val codigoGenerado = SecureRandom().asKotlinRandom().nextInt(100000, 1000000).toString()
             val sendResult = repository.enviarCodigoRegistro(payload.correo, codigoGenerado)
             sendResult.onSuccess { mensaje ->
                 _uiState.update {
                     it.copy(
-                        isLoading = false,
+                        isSubmitting = false,
                         codigoEnviado = codigoGenerado,
                         codigoCapturado = "",
-                        token = mensaje
+                        infoMessage = mensaje
                     )
                 }
             }.onFailure { throwable ->
                 _uiState.update {
                     it.copy(
-                        isLoading = false,
+                        isSubmitting = false,
                         errorMessage = throwable.message ?: "No fue posible reenviar el código."
                     )
                 }
@@ -250,18 +250,18 @@ class RegisterViewModel(
                 step = RegisterStep.FORM,
                 codigoEnviado = "",
                 codigoCapturado = "",
-                token = null,
+                infoMessage = null,
                 errorMessage = null
             )
         }
     }
 
     fun consumeInfo() {
-        _uiState.update { it.copy(token = null) }
+        _uiState.update { it.copy(infoMessage = null) }
     }
 
     fun consumeRegisterCompleted() {
-        _uiState.update { it.copy(registroCompletado = false) }
+        _uiState.update { it.copy(registerCompleted = false) }
     }
 
     fun clearError() {

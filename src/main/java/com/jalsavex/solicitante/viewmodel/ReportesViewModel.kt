@@ -26,12 +26,12 @@ class ReportesViewModel(
         viewModelScope.launch {
             val sesion = sessionStore.getSession()
             if (sesion == null) {
-                _uiState.update { it.copy(isLoadingCatalogos = false, error = "No se encontró una sesión activa.") }
+                _uiState.update { it.copy(isLoadingCatalogos = false, errorMessage = "No se encontró una sesión activa.") }
                 return@launch
             }
             // The session is stored before the catalog request so later report loads can use its
             // id.
-            _uiState.update { it.copy(session = sesion, isLoadingCatalogos = true, error = null) }
+            _uiState.update { it.copy(session = sesion, isLoadingCatalogos = true, errorMessage = null) }
 
             repository.obtenerCatalogosReportesFecha()
                 .onSuccess { response ->
@@ -49,7 +49,7 @@ class ReportesViewModel(
                             estatusReportes = response.estatusReportes ?: emptyList(),
                             selectedMonth = mesActual,
                             selectedYear = anioActual,
-                            anios = listaAnios
+                            availableYears = listaAnios
                         )
                     }
                     // Reports are loaded only after this update, because cargarReportes reads the
@@ -57,7 +57,7 @@ class ReportesViewModel(
                     cargarReportes()
                 }
                 .onFailure { error ->
-                    _uiState.update { it.copy(isLoadingCatalogos = false, error = error.message ?: "No se pudieron cargar los catálogos.") }
+                    _uiState.update { it.copy(isLoadingCatalogos = false, errorMessage = error.message ?: "No se pudieron cargar los catálogos.") }
                 }
         }
     }
@@ -68,7 +68,7 @@ class ReportesViewModel(
         // so filter changes made before bootstrap stores a session are ignored.
         val sesion = state.session ?: return
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoadingReportes = true, error = null) }
+            _uiState.update { it.copy(isLoadingReportes = true, errorMessage = null) }
             repository.buscarReportes(
                 sesion.id,
                 state.selectedCategoria,
@@ -78,7 +78,7 @@ class ReportesViewModel(
             ).onSuccess { lista ->
                 _uiState.update { it.copy(isLoadingReportes = false, reportes = lista) }
             }.onFailure { error ->
-                _uiState.update { it.copy(isLoadingReportes = false, error = error.message ?: "No se pudieron cargar las órdenes.") }
+                _uiState.update { it.copy(isLoadingReportes = false, errorMessage = error.message ?: "No se pudieron cargar las órdenes.") }
             }
         }
     }
@@ -91,7 +91,7 @@ class ReportesViewModel(
     fun onEstadoChange(value: Int?) { _uiState.update { it.copy(selectedEstado = value) }; cargarReportes() }
     fun onMonthChange(value: Int) { _uiState.update { it.copy(selectedMonth = value) }; cargarReportes() }
     fun onYearChange(value: Int) { _uiState.update { it.copy(selectedYear = value) }; cargarReportes() }
-    fun clearError() { _uiState.update { it.copy(error = null) } }
+    fun clearError() { _uiState.update { it.copy(errorMessage = null) } }
 
     class Factory(private val sessionStore: SessionStore, private val repository: SosRepository) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")

@@ -2,8 +2,9 @@ package com.jalsavex.solicitante.data.local
 
 import android.content.Context
 
-import androidx.datastore.preferences.core.PreferencesKeys
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 
 import com.google.gson.Gson
 import com.jalsavex.solicitante.data.model.UserSession
@@ -12,8 +13,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
+// The app's one preferences DataStore, shared by every SessionStore.
+private val Context.sessionDataStore by preferencesDataStore(name = "sos_session")
+
+private fun Context.getDataStore() = sessionDataStore
+
 class SessionStore(private val context: Context, private val gson: Gson) {
-    private val sessionKey = PreferencesKeys.stringKey("session_json")
+    private val sessionKey = stringPreferencesKey("session_json")
 
     // Stored JSON that cannot be parsed is reported as no session.
     val sessionFlow: Flow<UserSession?> = context.getDataStore().data.map { preferences ->

@@ -140,8 +140,8 @@ interface SosApiService {
         @Part("departmentIds") idDepartamentos: RequestBody,
         @Part("dependencia") idDependenciaRequiriente: RequestBody,
         @Part("notificacionCorreo") notificacionCorreo: RequestBody,
-        @Part("numero_oficio") numeroOficio: RequestBody,
-        @Part("contacto") contacto: RequestBody,
+        @Part("numero_oficio") numeroOficio: RequestBody?,
+        @Part("contacto") contacto: RequestBody?,
         @Part("idUsuariosReporte") idUsuariosReporte: RequestBody,
         @Part imagenes: List<MultipartBody.Part>,
     ): Response<CrearReporteResponseDto>

@@ -3,7 +3,6 @@ package com.jalsavex.solicitante.data.repository
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.jalsavex.solicitante.data.model.ApiMessageResponseDto
-import com.jalsavex.solicitante.data.model.BuscarReportesRequestDto
 import com.jalsavex.solicitante.data.model.CancelarReporteRequestDto
 import com.jalsavex.solicitante.data.model.CatalogoReporteDto
 import com.jalsavex.solicitante.data.model.CatalogosReportesFechaResponseDto
@@ -23,9 +22,10 @@ import com.jalsavex.solicitante.data.model.MobileConfigOtpRequestDto
 import com.jalsavex.solicitante.data.model.MobileConfigOtpResponseDto
 import com.jalsavex.solicitante.data.model.MobileConfigValidateRequestDto
 import com.jalsavex.solicitante.data.model.MobileConfigValidateResponseDto
-import com.jalsavex.solicitante.data.model.RegistrarUsuarioRequestDto
+import com.jalsavex.solicitante.data.model.RegisterRequestDto
 import com.jalsavex.solicitante.data.model.ReporteDetalleResponseDto
 import com.jalsavex.solicitante.data.model.ReporteDto
+import com.jalsavex.solicitante.data.model.ReportesBuscarRequestDto
 import com.jalsavex.solicitante.data.model.ServiceOrderAssignmentPreviewRequestDto
 import com.jalsavex.solicitante.data.model.ServiceOrderAssignmentPreviewResponseDto
 import com.jalsavex.solicitante.data.model.UserSession
@@ -41,11 +41,11 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.HttpException
 
 class SosRepository(
-    private val apiService: SosApiService,
+    internal val apiService: SosApiService,
     private val gson: Gson
 ) {
 
-    private val institutionalDomain = "@institucion.example"
+    internal val institutionalDomain = "@institucion.example"
 
     // --- 1. Auth & Otp ---
     suspend fun solicitarMobileConfigOtp(client: String): Result<MobileConfigOtpResponseDto> {
@@ -95,18 +95,19 @@ class SosRepository(
         apellidoPaterno: String,
         apellidoMaterno: String,
         correo: String,
-        numempleado: String,
+        numempleado: String?,
         contrasena: String
     ): Result<String> {
         return safeCall {
-            val response = apiService.registrarUsuario(
-                RegistrarUsuarioRequestDto(
+            val response = apiService.register(
+                RegisterRequestDto(
                     nombre = nombre.trim(),
                     apellidoPaterno = apellidoPaterno.trim(),
                     apellidoMaterno = apellidoMaterno.trim(),
-                    correo = "${correo.trim()}$institutionalDomain",
-                    numEmpleado = numempleado.trim(),
-                    contrasena = contrasena
+                    correo = correo.trim(),
+                    numempleado = numempleado?.trim(),
+                    contrasena = contrasena,
+                    repetirContrasena = contrasena
                 )
             )
             if (response.success) {
@@ -202,14 +203,14 @@ class SosRepository(
     ): Result<List<ReporteDto>> {
         return safeCall {
             apiService.buscarReportes(
-                BuscarReportesRequestDto(
-                    idUsuario = idUsuario,
-                    idCatReporte = idCatReporte,
-                    idEstadoReporte = idEstadoReporte,
-                    mes = month,
-                    anio = year
+                ReportesBuscarRequestDto(
+                    idCatReportes = idCatReporte,
+                    ultimoEstadoHistorialReporteId = idEstadoReporte,
+                    idUsuariosReporte = idUsuario,
+                    month = month,
+                    year = year
                 )
-            )
+            ).reportes
         }
     }
 
@@ -310,8 +311,8 @@ class SosRepository(
         return safeCall {
             apiService.crearComentario(
                 CrearComentarioRequestDto(
-                    idReporte = idReporte,
-                    idUsuario = idUsuario,
+                    idReportes = idReporte,
+                    idUsuarios = idUsuario,
                     comentario = comentario.trim()
                 )
             )

@@ -17,9 +17,9 @@ suspend fun SosRepository.buscarReportes(
         return apiService
             .buscarReportes(
                 ReportesBuscarRequestDto(
-                    idCatReporte = idCatReporte,
-                    idEstadoReporte = idEstadoReporte,
-                    idUsuario = idUsuario,
+                    idCatReportes = idCatReporte,
+                    ultimoEstadoHistorialReporteId = idEstadoReporte,
+                    idUsuariosReporte = idUsuario,
                     month = month,
                     year = year
                 )

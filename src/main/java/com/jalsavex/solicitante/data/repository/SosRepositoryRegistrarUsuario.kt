@@ -33,7 +33,7 @@ suspend fun SosRepository.registrarUsuario(
                 correo = normalizedCorreo,
                 numempleado = normalizedNumEmpleado,
                 contrasena = contrasena,
-                confirmarContrasena = contrasena
+                repetirContrasena = contrasena
             )
         )
         // Falls back from message to mensaje to a fixed success text.

@@ -3,4 +3,4 @@ package com.jalsavex.solicitante.ui.screens
 /**
  * Value is nullable, so an option may carry no filter value.
  */
-private data class FilterOption(val label: String, val value: Int?)
+internal data class FilterOption(val label: String, val value: Int?)

@@ -186,8 +186,8 @@ fun RecoverPasswordScreen(
                             label = { Text("Nueva contraseña") },
                             trailingIcon = {
                                 HoldToRevealPasswordButton(
-                                    revealed = showNuevaContrasena,
-                                    onRevealedChange = { showNuevaContrasena = it },
+                                    visible = showNuevaContrasena,
+                                    onVisibilityChange = { showNuevaContrasena = it },
                                     enabled = !uiState.isSubmitting,
                                 )
                             },
@@ -207,8 +207,8 @@ fun RecoverPasswordScreen(
                             label = { Text("Confirmar nueva contraseña") },
                             trailingIcon = {
                                 HoldToRevealPasswordButton(
-                                    revealed = showConfirmarContrasena,
-                                    onRevealedChange = { showConfirmarContrasena = it },
+                                    visible = showConfirmarContrasena,
+                                    onVisibilityChange = { showConfirmarContrasena = it },
                                     enabled = !uiState.isSubmitting,
                                 )
                             },

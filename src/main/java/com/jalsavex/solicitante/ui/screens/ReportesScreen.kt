@@ -54,8 +54,8 @@ fun ReportesScreen(
     onRefresh: () -> Unit,
     onCategoriaChange: (Int?) -> Unit,
     onEstadoChange: (Int?) -> Unit,
-    onMonthChange: (Int?) -> Unit,
-    onYearChange: (Int?) -> Unit,
+    onMonthChange: (Int) -> Unit,
+    onYearChange: (Int) -> Unit,
     onOpenDetalle: (ReporteDto) -> Unit,
     onOpenCrearReporte: () -> Unit,
     configuredApiBaseUrl: String,
@@ -243,11 +243,8 @@ fun ReportesScreen(
                 ) {
                     // Keys come from item id, so ids must be unique within reportes, or LazyColumn
                     // throws on duplicate keys.
-                    items(uiState.reportes, key = { it.id }) { item ->
-                        ReporteItemCard(
-                            item = item,
-                            onClick = { onOpenDetalle(item) }
-                        )
+                    items(uiState.reportes.size, key = { uiState.reportes[it].id }) { index ->
+                        ItemContent(uiState.reportes, onOpenDetalle)(this, index)
                     }
                 }
             }
@@ -336,11 +333,6 @@ fun ReportesScreen(
     }
 }
 
-private data class FilterOption(
-    val label: String,
-    val value: Int?
-)
-
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun FilterMenu(
@@ -398,7 +390,7 @@ private fun FilterMenu(
 }
 
 @Composable
-private fun ActionButtonText(text: String) {
+internal fun ActionButtonText(text: String) {
     Text(
         text = text,
         maxLines = 1,
@@ -412,7 +404,7 @@ private fun ActionButtonText(text: String) {
  * offset, and seconds are dropped on output. Any text that fails to parse, such as one with a zone
  * or offset, comes back unchanged instead of throwing.
  */
-private fun formatDate(rawDate: String?): String {
+internal fun formatDate(rawDate: String?): String {
     if (rawDate.isNullOrBlank()) return "Sin fecha"
     return runCatching {
         // The pattern swaps dashes for slashes and uses 24-hour time, so a "T14:30:59" time part
