@@ -81,18 +81,20 @@ class AuthViewModel(
     }
 
     fun logout() {
+        // Both the stored session and the in-memory token are cleared, so later requests and
+        // restarts are unauthenticated. The state drops the session at once, before the store is
+        // written, so the login screen the caller opens next does not see the old session and
+        // return to the report list.
+        tokenProvider.updateToken(null)
+        _uiState.update {
+            it.copy(
+                isLoadingSession = false,
+                session = null,
+                errorMessage = null
+            )
+        }
         viewModelScope.launch {
-            // Both the stored session and the in-memory token are cleared, so later requests and
-            // restarts are unauthenticated.
             sessionStore.clearSession()
-            tokenProvider.updateToken(null)
-            _uiState.update {
-                it.copy(
-                    isLoadingSession = false,
-                    session = null,
-                    errorMessage = null
-                )
-            }
         }
     }
 
