@@ -1,9 +1,12 @@
 package com.jalsavex.solicitante
 
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
@@ -59,12 +62,22 @@ abstract class JobTest {
     }
 
     fun click(text: String) {
-        shown(text).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(hasText(text) and hasClickAction())[0].also { runCatching { it.performScrollTo() } }.performClick()
         rule.waitForIdle()
     }
 
+    /** The text typed in the field with this label. */
+    fun campo(label: String): String = field(label).fetchSemanticsNode().config[SemanticsProperties.EditableText].text
+
     fun input(label: String, text: String) {
-        shown(label).performTextInput(text)
+        field(label).performTextInput(text)
+    }
+
+    /** The text field with this label, scrolled into view. */
+    fun field(label: String): SemanticsNodeInteraction {
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(label) and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        return rule.onAllNodes(hasText(label) and hasSetTextAction())[0].also { runCatching { it.performScrollTo() } }
     }
 
     /** Waits for the node and scrolls it into view where it stands in a scrolling column. */
