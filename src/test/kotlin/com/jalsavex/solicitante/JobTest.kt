@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
@@ -31,6 +32,9 @@ abstract class JobTest {
 
     @Before fun startApi() {
         api = ApiStandIn().start()
+        // FileProvider keeps the roots it resolved in a static map, which would point this test's
+        // downloads at the cache folder of an earlier test's app.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
     @After fun stopApi() {

@@ -1,0 +1,86 @@
+package com.jalsavex.solicitante
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.core.content.FileProvider
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CrearReporteTest : JobTest() {
+    private fun count(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().size
+
+    /** Answers the system picker with these files of the app's cache, shared through its FileProvider. */
+    private fun pick(vararg nombres: String) {
+        click("Adjuntar archivos")
+        scenario!!.onActivity { activity ->
+            val uris = nombres.map { nombre ->
+                val file = File(activity.cacheDir, nombre).apply { writeBytes(File("stubs", if (nombre.endsWith(".pdf")) "informe.pdf" else "evidencia.png").readBytes()) }
+                FileProvider.getUriForFile(activity, "com.jalsavex.solicitante.fileprovider", file)
+            }
+            val data = Intent().apply {
+                clipData = ClipData.newRawUri(null, uris.first()).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
+            }
+            val shadow = shadowOf(activity)
+            shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, data)
+        }
+        rule.waitForIdle()
+    }
+
+    private fun submitShows(message: String) {
+        click("Crear orden")
+        waitFor(message)
+        click("Entendido")
+    }
+
+    @Test fun createAnOrderWithTwoAttachments() {
+        signIn()
+        click("Nuevo reporte")
+        waitFor("Obras Públicas")
+        submitShows("Selecciona al menos un departamento.")
+        click("Obras Públicas")
+        click("Servicios Urbanos")
+        waitFor("Limpieza")
+        assertEquals(1, count("Alumbrado"))
+        submitShows("Selecciona al menos un tipo de orden.")
+        click("Bacheo")
+        submitShows("Selecciona al menos una categoría relacionada con Servicios Urbanos.")
+        click("Limpieza")
+        waitFor("Responsable: Luis Mora Sáenz - Bacheo")
+        waitFor("Pendiente de asignación manual: Servicios Urbanos / Limpieza")
+        click("Servicios Urbanos")
+        rule.waitUntil(10_000) { count("Limpieza") == 0 }
+        waitFor("Responsable: Luis Mora Sáenz - Bacheo")
+        submitShows("Selecciona la dependencia requiriente.")
+        click("Selecciona la dependencia")
+        click("Tesorería Municipal")
+        submitShows("Debes capturar una descripción para continuar.")
+        input("Descripción", "Bache en la entrada del mercado.")
+        input("Número de oficio (opcional)", "OF-200")
+
+        pick("1.png", "2.png", "3.png", "4.png", "5.png", "6.png")
+        submitShows("Puedes adjuntar hasta 5 archivos por orden.")
+        pick("nota.txt")
+        submitShows("Solo se permiten archivos PNG, JPG, JPEG, BMP, PDF, DOCX o XLSX.")
+        assertEquals(3, api.reportes.size)
+
+        pick("bache.png", "oficio.pdf")
+        waitFor("• oficio.pdf")
+        click("Crear orden")
+        waitFor("Orden creada con éxito. Clave: BAC-4")
+        waitFor("• Luis Mora Sáenz - Bacheo")
+        val orden = api.reportes.last()
+        assertEquals(listOf("bache.png", "oficio.pdf"), orden.adjuntos.map { it.nombre })
+        assertEquals(listOf("image/png", "application/pdf"), orden.adjuntos.map { it.mimeType })
+        assertEquals("OF-200", orden.numeroOficio)
+        assertEquals(2, orden.idDependencia)
+        click("Volver a mis órdenes")
+        waitFor("BAC-4")
+    }
+}
