@@ -1,7 +1,6 @@
 package com.jalsavex.solicitante
 
 import androidx.compose.ui.test.assertIsSelected
-import androidx.compose.ui.test.onAllNodesWithText
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -9,8 +8,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class CancelarReporteTest : JobTest() {
-    private fun count(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().size
-
     @Test fun cancelAnOpenOrderWithACriterion() {
         signIn()
         click("BAC-1")

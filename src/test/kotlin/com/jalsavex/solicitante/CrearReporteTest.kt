@@ -3,7 +3,6 @@ package com.jalsavex.solicitante
 import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.core.content.FileProvider
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -14,8 +13,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CrearReporteTest : JobTest() {
-    private fun count(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().size
-
     /** Answers the system picker with these files of the app's cache, shared through its FileProvider. */
     private fun pick(vararg nombres: String) {
         click("Adjuntar archivos")

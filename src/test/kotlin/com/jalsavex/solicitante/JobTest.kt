@@ -71,6 +71,8 @@ abstract class JobTest {
         rule.waitForIdle()
     }
 
+    fun count(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().size
+
     /** The text typed in the field with this label. */
     fun campo(label: String): String = field(label).fetchSemanticsNode().config[SemanticsProperties.EditableText].text
 
@@ -83,8 +85,4 @@ abstract class JobTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText(label) and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         return rule.onAllNodes(hasText(label) and hasSetTextAction())[0].also { runCatching { it.performScrollTo() } }
     }
-
-    /** Waits for the node and scrolls it into view where it stands in a scrolling column. */
-    fun shown(text: String): SemanticsNodeInteraction =
-        waitFor(text).also { node -> runCatching { node.performScrollTo() } }
 }

@@ -2,7 +2,6 @@ package com.jalsavex.solicitante
 
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import java.time.format.DateTimeFormatter
 import org.junit.Assert.assertEquals
@@ -14,8 +13,6 @@ import org.robolectric.RobolectricTestRunner
 class ReportesTest : JobTest() {
     private val meses = listOf("Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio", "Julio", "Agosto", "Septiembre",
         "Octubre", "Noviembre", "Diciembre")
-
-    private fun count(text: String) = rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().size
 
     /** Runs the action and waits for the list to be fetched again from the stand-in. */
     private fun reloads(action: () -> Unit) {

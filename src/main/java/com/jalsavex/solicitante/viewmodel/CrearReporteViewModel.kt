@@ -584,17 +584,6 @@ class CrearReporteViewModel(
         }
     }
 
-    private fun queryFileName(contentResolver: ContentResolver, uri: Uri): String? {
-        val cursor = contentResolver.query(uri, null, null, null, null) ?: return null
-        cursor.use {
-            val nameIndex = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-            // Null when the provider has no display-name column or returns no rows. The caller
-            // then uses a generated name.
-            if (nameIndex == -1 || !it.moveToFirst()) return null
-            return it.getString(nameIndex)
-        }
-    }
-
     class Factory(
         private val sessionStore: SessionStore,
         private val repository: SosRepository
@@ -623,5 +612,20 @@ class CrearReporteViewModel(
             "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
         )
         val ALLOWED_FILE_EXTENSIONS = setOf(".png", ".jpeg", ".jpg", ".bmp", ".pdf", ".docx", ".xlsx")
+    }
+}
+
+/**
+ * The provider's display name of the file, shared by the screen that lists the picked files and the
+ * view model that uploads them.
+ */
+internal fun queryFileName(contentResolver: ContentResolver, uri: Uri): String? {
+    val cursor = contentResolver.query(uri, null, null, null, null) ?: return null
+    cursor.use {
+        val nameIndex = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+        // Null when the provider has no display-name column or returns no rows. The caller
+        // then uses a generated name.
+        if (nameIndex == -1 || !it.moveToFirst()) return null
+        return it.getString(nameIndex)
     }
 }

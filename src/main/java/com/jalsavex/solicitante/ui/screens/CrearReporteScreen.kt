@@ -2,7 +2,6 @@ package com.jalsavex.solicitante.ui.screens
 
 import android.content.ContentResolver
 import android.net.Uri
-import android.provider.OpenableColumns
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
@@ -42,6 +41,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.jalsavex.solicitante.viewmodel.CrearReporteUiState
+import com.jalsavex.solicitante.viewmodel.queryFileName
 
 /**
  * Stateless creation form: state in, callbacks out. Only the picked Uris are kept here, since the
@@ -67,7 +67,7 @@ fun CrearReporteScreen(
     var fileUris by remember { mutableStateOf(emptyList<Uri>()) }
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
         fileUris = uris
-        onFilesSelected(uris.map { uri -> displayName(contentResolver, uri) })
+        onFilesSelected(uris.map { uri -> queryFileName(contentResolver, uri) ?: uri.lastPathSegment.orEmpty() })
     }
     var dependenciasExpanded by remember { mutableStateOf(false) }
 
@@ -251,11 +251,3 @@ private fun OpcionMarcable(texto: String, checked: Boolean, onCheckedChange: (Bo
         Text(texto)
     }
 }
-
-/**
- * The provider's display name, or the Uri's last segment when it offers none.
- */
-private fun displayName(contentResolver: ContentResolver, uri: Uri): String =
-    contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { cursor ->
-        if (cursor.moveToFirst()) cursor.getString(0) else null
-    } ?: uri.lastPathSegment.orEmpty()
