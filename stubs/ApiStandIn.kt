@@ -45,7 +45,10 @@ class ApiStandIn(private val dir: File = File("stubs"), private val verbose: Boo
         val notificacionCorreo: Boolean, val fecha: LocalDateTime, var estado: Int, val idTrabajador: Long?,
         val adjuntos: List<Archivo>, val evidencias: List<Evidencia>, val criterioCierre: String?,
         var criterioCancelacion: String? = null,
-    )
+    ) {
+        /** The attached image that the detail's ruta_imagen names, which a viewer outside the app opens without a session. */
+        val imagen get() = adjuntos.firstOrNull { it.mimeType.startsWith("image/") }
+    }
     private data class Challenge(val pin: String, val expira: LocalDateTime)
 
     private val gson = Gson()
@@ -131,6 +134,7 @@ class ApiStandIn(private val dir: File = File("stubs"), private val verbose: Boo
                 return ok("Correo enviado a ${mail.correoDestinatario}.")
             }
         }
+        reportes.firstNotNullOfOrNull { r -> r.imagen?.takeIf { it.ruta == "/api/$path" } }?.let { return descarga(it) }
         val usuario = request.getHeader("Authorization")?.removePrefix("Bearer ")?.let { tokens[it] }
             ?.let { id -> usuarios.first { it.id == id } } ?: return error(401, "Sesión no válida o expirada.")
         return when {
@@ -228,9 +232,7 @@ class ApiStandIn(private val dir: File = File("stubs"), private val verbose: Boo
                 }))
             }
             path.startsWith("archivos/") -> {
-                val a = archivos.firstOrNull { it.id == segments.last().toLongOrNull() } ?: return error(404, "Archivo no encontrado.")
-                MockResponse().setHeader("Content-Type", a.mimeType)
-                    .setHeader("Content-Disposition", "attachment; filename=\"${a.nombre}\"").setBody(Buffer().write(a.bytes))
+                descarga(archivos.firstOrNull { it.id == segments.last().toLongOrNull() } ?: return error(404, "Archivo no encontrado."))
             }
             else -> error(404, "Ruta no encontrada: ${request.method} /api/$path")
         }
@@ -368,7 +370,7 @@ class ApiStandIn(private val dir: File = File("stubs"), private val verbose: Boo
             "nombreTrabajador" to trabajador?.nombre, "apellidoPaternoTrabajador" to trabajador?.apellidoPaterno,
             "apellidoMaternoTrabajador" to trabajador?.apellidoMaterno,
             "idDepartamentoAtencion" to departamento.int("id"), "departamentoAtencion" to departamento.str("nombre"),
-            "criterioCancelacion" to r.criterioCancelacion, "ruta_imagen" to r.adjuntos.firstOrNull { it.mimeType.startsWith("image/") }?.ruta,
+            "criterioCancelacion" to r.criterioCancelacion, "ruta_imagen" to r.imagen?.ruta,
         )
     }
 
@@ -383,6 +385,9 @@ class ApiStandIn(private val dir: File = File("stubs"), private val verbose: Boo
 
     private fun guardarArchivo(nombre: String, mimeType: String, bytes: ByteArray) =
         Archivo(siguienteId++, nombre, mimeType, bytes, ahora()).also { archivos += it }
+
+    private fun descarga(a: Archivo) = MockResponse().setHeader("Content-Type", a.mimeType)
+        .setHeader("Content-Disposition", "attachment; filename=\"${a.nombre}\"").setBody(Buffer().write(a.bytes))
 
     private fun reporteDe(usuario: Usuario, id: Long) = reportes.firstOrNull { it.id == id && it.idUsuario == usuario.id }
     private fun usuarioPorCorreo(correo: String) = usuarios.firstOrNull { it.correo.equals(correo.trim(), ignoreCase = true) }

@@ -4,7 +4,11 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
 import androidx.core.content.FileProvider
+import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +82,13 @@ class CrearReporteTest : JobTest() {
         assertEquals("OF-200", orden.numeroOficio)
         assertEquals(2, orden.idDependencia)
         click("Volver a mis órdenes")
-        waitFor("BAC-4")
+        click("BAC-4")
+        click("Ver imagen")
+        // A viewer outside the app fetches the image without the session's token.
+        val application = ApplicationProvider.getApplicationContext<SosApplication>()
+        val ver = shadowOf(application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, ver.action)
+        val imagen = OkHttpClient().newCall(Request.Builder().url(ver.data.toString()).build()).execute().use { it.body!!.bytes() }
+        assertArrayEquals(File("stubs/evidencia.png").readBytes(), imagen)
     }
 }

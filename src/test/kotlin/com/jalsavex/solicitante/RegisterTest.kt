@@ -14,6 +14,7 @@ class RegisterTest : JobTest() {
         runBlocking { container.applyApiBaseUrl(api.url) }
         launch()
         click("Crear cuenta")
+        waitFor("Solo se permiten correos con dominio @municipio.example para registro general.")
         input("Nombre(s)", "Rosa")
         input("Apellido paterno", "Vega")
         input("Apellido materno", "Luna")
@@ -21,7 +22,7 @@ class RegisterTest : JobTest() {
         input("Contraseña", "Registro2026")
         input("Repetir contraseña", "Registro2026")
         click("Enviar código")
-        waitFor("Solo se permiten correos con dominio @municipio.example", substring = true)
+        waitFor("Si necesitas usar otro correo", substring = true)
         click("Cerrar")
         field("Correo").performTextClearance()
         input("Correo", "ana@municipio.example")

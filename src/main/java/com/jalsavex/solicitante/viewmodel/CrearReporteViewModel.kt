@@ -236,8 +236,8 @@ class CrearReporteViewModel(
             val payloadsResult = runCatching { buildFilePayloads(contentResolver, fileUris) }
             payloadsResult.exceptionOrNull()?.let { error ->
                 _uiState.update {
-                    // cargandoAsignaciones was already reset after the preview, so only enviando
-                    // needs clearing.
+                    // isLoadingAsignacionesPreview was already reset after the preview, so only
+                    // isSubmitting needs clearing.
                     it.copy(
                         isSubmitting = false,
                         errorMessage = error.message ?: "No se pudo leer el archivo seleccionado."

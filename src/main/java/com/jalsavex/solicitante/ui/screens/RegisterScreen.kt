@@ -97,7 +97,7 @@ fun RegisterScreen(
                         // This notice only informs the user. The screen itself never checks the
                         // e-mail domain.
                         Text(
-                            text = "Solo se permiten correos con dominio @organizacion.example para registro general.",
+                            text = "Solo se permiten correos con dominio @municipio.example para registro general.",
                             color = MaterialTheme.colorScheme.onSurfaceVariant,
                             style = MaterialTheme.typography.bodySmall
                         )
