@@ -222,7 +222,8 @@ class ApiStandIn(private val dir: File = File("stubs"), private val verbose: Boo
             }
             path == "evidenciasReportes/detalles" -> {
                 val r = reporteDe(usuario, body(request).long("idReporte")) ?: return error(404, "Orden no encontrada.")
-                json(200, mapOf("criterioCierre" to r.criterioCierre, "evidencias" to r.evidencias.map { e ->
+                // An order with no resolution evidence answers without the "evidencias" key.
+                json(200, mapOf("criterioCierre" to r.criterioCierre, "evidencias" to r.evidencias.ifEmpty { null }?.map { e ->
                     mapOf("descripcion" to e.descripcion, "tipoEvidencia" to e.tipoEvidencia,
                         "nombreUsuario" to usuarios.first { it.id == e.idUsuario }.nombreCompleto,
                         "imagenes" to e.archivos.map { a ->

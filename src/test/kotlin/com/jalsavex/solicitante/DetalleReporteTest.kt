@@ -2,6 +2,8 @@ package com.jalsavex.solicitante
 
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
@@ -66,5 +68,13 @@ class DetalleReporteTest : JobTest() {
         assertEquals("¿Quedó señalizado el bache?", api.comentarios.single().texto)
         click("Regresar")
         waitFor("Mis órdenes de servicio")
+
+        // An order without resolution evidence: the server leaves the list out of its answer.
+        click("BAC-2")
+        click("Ver adjuntos")
+        rule.waitUntil(10_000) { detalles() == 3 }
+        // Every spinner stops once the answer is read.
+        rule.waitUntil(10_000) { rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes().isEmpty() }
+        waitFor("Archivos adjuntos: 0")
     }
 }

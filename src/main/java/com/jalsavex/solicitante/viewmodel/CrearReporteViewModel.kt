@@ -11,13 +11,16 @@ import com.jalsavex.solicitante.data.model.CatalogoReporteDto
 import com.jalsavex.solicitante.data.model.DepartamentoDto
 import com.jalsavex.solicitante.data.model.ServiceOrderAssignmentPreviewResponseDto
 import com.jalsavex.solicitante.data.repository.SosRepository
+import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class CrearReporteViewModel(
     private val sessionStore: SessionStore,
@@ -231,9 +234,9 @@ class CrearReporteViewModel(
                 )
             }
 
-            // Attachments are read only after the preview passes. Limit and read errors raised as
-            // IOException end up here as a message.
-            val payloadsResult = runCatching { buildFilePayloads(contentResolver, fileUris) }
+            // Attachments are read only after the preview passes, off the main thread. Limit and
+            // read errors raised as IOException end up here as a message.
+            val payloadsResult = runCatching { withContext(Dispatchers.IO) { buildFilePayloads(contentResolver, fileUris) } }
             payloadsResult.exceptionOrNull()?.let { error ->
                 _uiState.update {
                     // isLoadingAsignacionesPreview was already reset after the preview, so only
@@ -551,9 +554,17 @@ class CrearReporteViewModel(
             val mimeType = contentResolver.getType(uri) ?: "application/octet-stream"
             // Time plus index keeps fallback names distinct within one batch.
             val fileName = queryFileName(contentResolver, uri) ?: "adjunto_${System.currentTimeMillis()}_$index"
-            // The whole file is read into memory. A null stream aborts the batch.
-            val bytes = contentResolver.openInputStream(uri)?.use { it.readBytes() }
-                ?: throw IOException("No fue posible leer uno de los archivos seleccionados.")
+            // The file is read into memory only up to one buffer past the size limit, so an
+            // oversized file is rejected without being loaded whole. A null stream aborts the batch.
+            val bytes = contentResolver.openInputStream(uri)?.use { input ->
+                val output = ByteArrayOutputStream()
+                val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
+                var read = 0
+                while (output.size() <= MAX_FILE_SIZE_BYTES && input.read(buffer).also { read = it } != -1) {
+                    output.write(buffer, 0, read)
+                }
+                output.toByteArray()
+            } ?: throw IOException("No fue posible leer uno de los archivos seleccionados.")
 
             // 12 MiB is 12,582,912 bytes. The check uses >, so a file of exactly that size passes.
             if (bytes.size > MAX_FILE_SIZE_BYTES) {
