@@ -222,11 +222,12 @@ class ApiStandIn(private val dir: File = File("stubs"), private val verbose: Boo
             }
             path == "evidenciasReportes/detalles" -> {
                 val r = reporteDe(usuario, body(request).long("idReporte")) ?: return error(404, "Orden no encontrada.")
-                // An order with no resolution evidence answers without the "evidencias" key.
+                // An order with no resolution evidence answers without the "evidencias" key, and a
+                // group with no files without its "imagenes" key.
                 json(200, mapOf("criterioCierre" to r.criterioCierre, "evidencias" to r.evidencias.ifEmpty { null }?.map { e ->
                     mapOf("descripcion" to e.descripcion, "tipoEvidencia" to e.tipoEvidencia,
                         "nombreUsuario" to usuarios.first { it.id == e.idUsuario }.nombreCompleto,
-                        "imagenes" to e.archivos.map { a ->
+                        "imagenes" to e.archivos.ifEmpty { null }?.map { a ->
                             mapOf("fecha" to a.fecha, "ruta" to a.ruta, "fileId" to a.id, "nombre" to a.nombre,
                                 "mimeType" to a.mimeType, "fileSize" to a.bytes.size, "fileType" to a.nombre.substringAfterLast('.'))
                         })

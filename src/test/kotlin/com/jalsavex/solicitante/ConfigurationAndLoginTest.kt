@@ -57,7 +57,8 @@ class ConfigurationAndLoginTest : JobTest() {
         waitFor("BAC-1")
         click("Logout")
         waitFor("Iniciar sesión")
-        assertNull(runBlocking { container.sessionStore.getSession() })
+        // The store is written in the background after the login screen opens.
+        rule.waitUntil(10_000) { runBlocking { container.sessionStore.getSession() } == null }
         scenario!!.close()
         launch()
         waitFor("Iniciar sesión")

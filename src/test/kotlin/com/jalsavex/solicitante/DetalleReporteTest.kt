@@ -32,6 +32,8 @@ class DetalleReporteTest : JobTest() {
         click("Ver adjuntos")
         waitFor("informe.pdf")
         waitFor("evidencia.png")
+        // A group without files: the server leaves its "imagenes" out.
+        waitFor("Seguimiento - Zona señalizada - Luis Mora Sáenz")
         click("Ocultar adjuntos")
         click("Ver adjuntos")
         waitFor("informe.pdf")

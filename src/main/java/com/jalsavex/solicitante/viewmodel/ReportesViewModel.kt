@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.jalsavex.solicitante.data.local.SessionStore
 import com.jalsavex.solicitante.data.repository.SosRepository
 import java.time.LocalDate
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -19,6 +20,7 @@ class ReportesViewModel(
 
     private val _uiState = MutableStateFlow(ReportesUiState())
     val uiState: StateFlow<ReportesUiState> = _uiState.asStateFlow()
+    private var reportesJob: Job? = null
 
     init { bootstrap() }
 
@@ -67,7 +69,9 @@ class ReportesViewModel(
         // Snapshots the filters before launching. With no session yet, it returns without loading,
         // so filter changes made before bootstrap stores a session are ignored.
         val sesion = state.session ?: return
-        viewModelScope.launch {
+        // A newer load cancels the one still running, so a late answer for old filters is dropped.
+        reportesJob?.cancel()
+        reportesJob = viewModelScope.launch {
             _uiState.update { it.copy(isLoadingReportes = true, errorMessage = null) }
             repository.buscarReportes(
                 sesion.id,

@@ -33,6 +33,7 @@ import com.jalsavex.solicitante.data.model.UsuarioCorreoRequestDto
 import com.jalsavex.solicitante.data.network.SosApiService
 import java.io.IOException
 import java.net.URLDecoder
+import kotlinx.coroutines.CancellationException
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -137,6 +138,8 @@ class SosRepository(
             Result.failure(IOException(errorMsg))
         } catch (e: IOException) {
             Result.failure(IOException(e.message ?: "No se pudo conectar con el servidor."))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.failure(IOException(e.message ?: "Ocurrió un error inesperado."))
         }
@@ -384,6 +387,8 @@ class SosRepository(
             Result.failure(IOException(errorMsg))
         } catch (e: IOException) {
             Result.failure(IOException(e.message ?: "No se pudo conectar con el servidor."))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.failure(IOException(e.message ?: "Ocurrió un error inesperado."))
         }

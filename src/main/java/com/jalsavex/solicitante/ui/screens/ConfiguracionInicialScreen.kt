@@ -81,8 +81,8 @@ fun ConfiguracionInicialScreen(
                 }
                 // Any edit to the URL drops the challenge, PIN and messages. With challengeId
                 // null, the PIN field and the validate button are disabled until a PIN is
-                // requested again, so a challenge is only ever validated against the URL it was
-                // requested from.
+                // requested again. The field is disabled while a request runs, so a challenge is
+                // only ever validated against the URL it was requested from.
                 OutlinedTextField(
                     value = apiBaseUrl,
                     onValueChange = {
@@ -94,6 +94,7 @@ fun ConfiguracionInicialScreen(
                         errorMessage = null
                     },
                     modifier = Modifier.fillMaxWidth(),
+                    enabled = !busy,
                     label = { Text("URL del API") },
                     placeholder = { Text("https://api.example/") },
                     isError = errorMessage != null && challengeId == null,
