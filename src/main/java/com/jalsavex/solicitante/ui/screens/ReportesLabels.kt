@@ -6,27 +6,27 @@ import androidx.compose.runtime.Composable
 
 // Fixed button labels and dialog texts shown by the reports screen.
 
-internal val lambda1226647636: @Composable RowScope.() -> Unit = {
+internal val crearOrdenButton: @Composable RowScope.() -> Unit = {
     ActionButtonText("Crear orden")
 }
 
-internal val lambda294178834: @Composable RowScope.() -> Unit = {
+internal val actualizarButton: @Composable RowScope.() -> Unit = {
     ActionButtonText("Actualizar")
 }
 
-internal val lambda860005573: @Composable RowScope.() -> Unit = {
+internal val configuracionButton: @Composable RowScope.() -> Unit = {
     ActionButtonText("Configuración")
 }
 
-internal val lambda447099366: @Composable RowScope.() -> Unit = {
+internal val cerrarSesionButton: @Composable RowScope.() -> Unit = {
     ActionButtonText("Cerrar sesión")
 }
 
-internal val lambda1396410220: @Composable RowScope.() -> Unit = {
+internal val verDetalleButton: @Composable RowScope.() -> Unit = {
     ActionButtonText("Ver detalle")
 }
 
-internal val lambda1461307639: @Composable RowScope.() -> Unit = {
+internal val configuracionCerrarButton: @Composable RowScope.() -> Unit = {
     Text(text = "Cerrar")
 }
 
@@ -34,26 +34,26 @@ internal val lambda1461307639: @Composable RowScope.() -> Unit = {
  * The same "Restablecer" label also lives in a separate lambda below, so editing one leaves the
  * other unchanged.
  */
-internal val lambda1122804469: @Composable RowScope.() -> Unit = {
+internal val configuracionRestablecerButton: @Composable RowScope.() -> Unit = {
     Text(text = "Restablecer")
 }
 
 /**
  * No RowScope receiver, so this fits slots without a row, such as a dialog title.
  */
-internal val lambda589899920: @Composable () -> Unit = {
+internal val configuracionTitle: @Composable () -> Unit = {
     Text(text = "Configuración")
 }
 
-internal val lambda2131108238: @Composable RowScope.() -> Unit = {
+internal val restablecerConfirmButton: @Composable RowScope.() -> Unit = {
     Text(text = "Restablecer")
 }
 
-internal val lambda1047890932: @Composable RowScope.() -> Unit = {
+internal val restablecerCancelButton: @Composable RowScope.() -> Unit = {
     Text(text = "Cancelar")
 }
 
-internal val lambda1984334393: @Composable () -> Unit = {
+internal val restablecerTitle: @Composable () -> Unit = {
     Text(text = "Restablecer configuración")
 }
 
@@ -61,16 +61,16 @@ internal val lambda1984334393: @Composable () -> Unit = {
  * This warning says the URL is cleared and the session closed, so keep its wording in line with
  * what the reset action does.
  */
-internal val lambda1426350330: @Composable () -> Unit = {
+internal val restablecerText: @Composable () -> Unit = {
     Text(
         text = "Se borrará la URL configurada y se cerrará la sesión. Al continuar, la app volverá a pedir URL y PIN.",
     )
 }
 
-internal val lambda1736589329: @Composable RowScope.() -> Unit = {
+internal val aceptarErrorButton: @Composable RowScope.() -> Unit = {
     Text(text = "Aceptar")
 }
 
-internal val lambda1557064664: @Composable () -> Unit = {
+internal val atencionTitle: @Composable () -> Unit = {
     Text(text = "Atención")
 }
