@@ -10,4 +10,4 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class CargarComentariosReference(receiver: Any) :
     FunctionReferenceImpl(1, receiver, DetalleReporteViewModel::class.java, "cargarComentarios", "cargarComentarios(J)V", 0),
-    Function1<Long, Any?> { override fun invoke(p0: Long) { (receiver as DetalleReporteViewModel).cargarComentarios(p0) } }
+    Function1<Long, Any?> { override fun invoke(idReporte: Long) { (receiver as DetalleReporteViewModel).cargarComentarios(idReporte) } }

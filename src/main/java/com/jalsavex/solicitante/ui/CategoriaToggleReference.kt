@@ -17,7 +17,7 @@ private class CategoriaToggleReference(receiver: Any) :
         0
     ),
     Function2<Int, Boolean, Any?> {
-    override fun invoke(p0: Int, p1: Boolean) {
-        (receiver as CrearReporteViewModel).onCategoriaToggle(p0, p1)
+    override fun invoke(idCategoria: Int, selected: Boolean) {
+        (receiver as CrearReporteViewModel).onCategoriaToggle(idCategoria, selected)
     }
 }

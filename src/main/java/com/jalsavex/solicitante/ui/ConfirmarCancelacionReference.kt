@@ -17,7 +17,7 @@ private class ConfirmarCancelacionReference(receiver: Any) :
         0
     ),
     Function2<Long, String?, Any?> {
-    override fun invoke(p0: Long, p1: String?) {
-        (receiver as DetalleReporteViewModel).confirmarCancelacion(p0, p1)
+    override fun invoke(idReporte: Long, clave: String?) {
+        (receiver as DetalleReporteViewModel).confirmarCancelacion(idReporte, clave)
     }
 }

@@ -17,7 +17,7 @@ private class ContactoChangeReference(receiver: Any) :
         0
     ),
     Function1<String, Any?> {
-    override fun invoke(p0: String) {
-        (receiver as CrearReporteViewModel).onContactoChange(p0)
+    override fun invoke(value: String) {
+        (receiver as CrearReporteViewModel).onContactoChange(value)
     }
 }

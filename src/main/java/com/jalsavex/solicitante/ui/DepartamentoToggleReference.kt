@@ -17,7 +17,7 @@ private class DepartamentoToggleReference(receiver: Any) :
         0
     ),
     Function2<Int, Boolean, Any?> {
-    override fun invoke(p0: Int, p1: Boolean) {
-        (receiver as CrearReporteViewModel).onDepartamentoToggle(p0, p1)
+    override fun invoke(idDepartamento: Int, selected: Boolean) {
+        (receiver as CrearReporteViewModel).onDepartamentoToggle(idDepartamento, selected)
     }
 }

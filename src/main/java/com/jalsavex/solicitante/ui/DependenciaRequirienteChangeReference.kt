@@ -18,7 +18,7 @@ private class DependenciaRequirienteChangeReference(receiver: Any) :
         0
     ),
     Function1<Int?, Any?> {
-    override fun invoke(p0: Int?) {
-        (receiver as CrearReporteViewModel).onDependenciaRequirienteChange(p0)
+    override fun invoke(value: Int?) {
+        (receiver as CrearReporteViewModel).onDependenciaRequirienteChange(value)
     }
 }

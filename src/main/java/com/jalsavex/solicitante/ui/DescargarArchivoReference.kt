@@ -19,7 +19,7 @@ private class DescargarArchivoReference(receiver: Any) :
         0
     ),
     Function1<EvidenciaDetalleArchivoDto, Any?> {
-    override fun invoke(p0: EvidenciaDetalleArchivoDto) {
-        (receiver as DetalleReporteViewModel).descargarArchivo(p0)
+    override fun invoke(archivo: EvidenciaDetalleArchivoDto) {
+        (receiver as DetalleReporteViewModel).descargarArchivo(archivo)
     }
 }

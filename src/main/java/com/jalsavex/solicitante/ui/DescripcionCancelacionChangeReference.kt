@@ -18,7 +18,7 @@ private class DescripcionCancelacionChangeReference(receiver: Any) :
         0
     ),
     Function1<String, Any?> {
-    override fun invoke(p0: String) {
-        (receiver as DetalleReporteViewModel).onDescripcionCancelacionChange(p0)
+    override fun invoke(value: String) {
+        (receiver as DetalleReporteViewModel).onDescripcionCancelacionChange(value)
     }
 }

@@ -18,7 +18,7 @@ private class FilesSelectedReference(receiver: Any) :
         0
     ),
     Function1<List<String>, Any?> {
-    override fun invoke(p0: List<String>) {
-        (receiver as CrearReporteViewModel).onFilesSelected(p0)
+    override fun invoke(fileNames: List<String>) {
+        (receiver as CrearReporteViewModel).onFilesSelected(fileNames)
     }
 }

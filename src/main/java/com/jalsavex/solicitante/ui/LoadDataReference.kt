@@ -9,4 +9,4 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class LoadDataReference(receiver: Any) :
     FunctionReferenceImpl(1, receiver, DetalleReporteViewModel::class.java, "loadData", "loadData(J)V", 0),
-    Function1<Long, Any?> { override fun invoke(p0: Long) { (receiver as DetalleReporteViewModel).loadData(p0) } }
+    Function1<Long, Any?> { override fun invoke(idReporte: Long) { (receiver as DetalleReporteViewModel).loadData(idReporte) } }

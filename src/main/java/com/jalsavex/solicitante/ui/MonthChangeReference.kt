@@ -10,4 +10,4 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class MonthChangeReference(receiver: Any) :
     FunctionReferenceImpl(1, receiver, ReportesViewModel::class.java, "onMonthChange", "onMonthChange(I)V", 0),
-    Function1<Int, Any?> { override fun invoke(p0: Int) { (receiver as ReportesViewModel).onMonthChange(p0) } }
+    Function1<Int, Any?> { override fun invoke(value: Int) { (receiver as ReportesViewModel).onMonthChange(value) } }

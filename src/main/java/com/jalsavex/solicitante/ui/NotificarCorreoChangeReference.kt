@@ -18,7 +18,7 @@ private class NotificarCorreoChangeReference(receiver: Any) :
         0
     ),
     Function1<Boolean, Any?> {
-    override fun invoke(p0: Boolean) {
-        (receiver as CrearReporteViewModel).onNotificarCorreoChange(p0)
+    override fun invoke(value: Boolean) {
+        (receiver as CrearReporteViewModel).onNotificarCorreoChange(value)
     }
 }

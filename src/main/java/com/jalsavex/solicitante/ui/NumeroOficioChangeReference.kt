@@ -18,7 +18,7 @@ private class NumeroOficioChangeReference(receiver: Any) :
         0
     ),
     Function1<String, Any?> {
-    override fun invoke(p0: String) {
-        (receiver as CrearReporteViewModel).onNumeroOficioChange(p0)
+    override fun invoke(value: String) {
+        (receiver as CrearReporteViewModel).onNumeroOficioChange(value)
     }
 }

@@ -18,7 +18,7 @@ private class RecargarSeccionEvidenciasReference(receiver: Any) :
         0
     ),
     Function1<Long, Any?> {
-    override fun invoke(p0: Long) {
-        (receiver as DetalleReporteViewModel).recargarSeccionEvidencias(p0)
+    override fun invoke(idReporte: Long) {
+        (receiver as DetalleReporteViewModel).recargarSeccionEvidencias(idReporte)
     }
 }

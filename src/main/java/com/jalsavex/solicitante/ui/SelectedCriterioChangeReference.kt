@@ -18,7 +18,7 @@ private class SelectedCriterioChangeReference(receiver: Any) :
         0
     ),
     Function1<Int?, Any?> {
-    override fun invoke(p0: Int?) {
-        (receiver as DetalleReporteViewModel).onSelectedCriterioChange(p0)
+    override fun invoke(value: Int?) {
+        (receiver as DetalleReporteViewModel).onSelectedCriterioChange(value)
     }
 }

@@ -23,7 +23,7 @@ private class SubmitReference(receiver: Any) :
     /**
      * Arguments pass straight through in order: the resolver first, then the list.
      */
-    override fun invoke(p0: ContentResolver, p1: List<Uri>) {
-        (receiver as CrearReporteViewModel).submit(p0, p1)
+    override fun invoke(contentResolver: ContentResolver, fileUris: List<Uri>) {
+        (receiver as CrearReporteViewModel).submit(contentResolver, fileUris)
     }
 }

@@ -10,4 +10,4 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class YearChangeReference(receiver: Any) :
     FunctionReferenceImpl(1, receiver, ReportesViewModel::class.java, "onYearChange", "onYearChange(I)V", 0),
-    Function1<Int, Any?> { override fun invoke(p0: Int) { (receiver as ReportesViewModel).onYearChange(p0) } }
+    Function1<Int, Any?> { override fun invoke(value: Int) { (receiver as ReportesViewModel).onYearChange(value) } }
