@@ -1,11 +1,12 @@
 package com.jalsavex.solicitante.ui
 
 import androidx.navigation.NavHostController
+import com.jalsavex.solicitante.ui.navigation.SosRoutes
 
 suspend fun navigateToReports(navController: NavHostController) {
-    navController.navigate("reportes") {
+    navController.navigate(SosRoutes.Reportes) {
         // Login is popped inclusively so Back from reportes does not return to login.
-        popUpTo("login") { inclusive = true }
+        popUpTo(SosRoutes.Login) { inclusive = true }
         launchSingleTop = true
     }
 }

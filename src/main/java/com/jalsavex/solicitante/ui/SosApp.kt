@@ -66,10 +66,10 @@ fun SosApp(container: AppContainer) {
     ) {
         NavHost(
             navController = navController,
-            startDestination = "splash",
+            startDestination = SosRoutes.Splash,
             modifier = Modifier.fillMaxSize()
         ) {
-            composable("splash") {
+            composable(SosRoutes.Splash) {
                 // The spinner shows only while the stored session loads. Afterwards the splash is
                 // blank until the effect below navigates away.
                 if (authState.value.isLoadingSession) {
@@ -81,31 +81,31 @@ fun SosApp(container: AppContainer) {
                 // Once the stored session has been loaded, leave the splash screen
                 LaunchedEffect(state.isLoadingSession, state.session) {
                     if (state.isLoadingSession) return@LaunchedEffect
-                    val destination = if (state.session != null) "reportes" else "login"
+                    val destination = if (state.session != null) SosRoutes.Reportes else SosRoutes.Login
                     navController.navigate(destination) {
                         // Splash is removed from the back stack, so back from the first real
                         // screen does not land on it again.
-                        popUpTo("splash") { inclusive = true }
+                        popUpTo(SosRoutes.Splash) { inclusive = true }
                     }
                 }
             }
 
-            composable("login") {
+            composable(SosRoutes.Login) {
                 val scope = rememberCoroutineScope()
                 if (authState.value.session != null) {
                     // Keyed on Unit, so it fires once while this branch stays composed. It covers
                     // a session that appears after login. Popping login keeps back from returning
                     // to it.
                     LaunchedEffect(Unit) {
-                        navController.navigate("reportes") {
-                            popUpTo("login") { inclusive = true }
+                        navController.navigate(SosRoutes.Reportes) {
+                            popUpTo(SosRoutes.Login) { inclusive = true }
                         }
                     }
                 }
                 LoginScreen(
                     state = authState.value,
                     onLogin = authViewModel::login,
-                    onOpenRecoverPassword = { navController.navigate("recover_password") },
+                    onOpenRecoverPassword = { navController.navigate(SosRoutes.RecoverPassword) },
                     onOpenRegister = { navController.navigate("register") },
                     apiBaseUrl = container.configuredApiBaseUrl ?: "",
                     onChangeApiBaseUrl = { scope.launch { resetApiConfiguration(container) } },
@@ -145,7 +145,7 @@ fun SosApp(container: AppContainer) {
                 )
             }
 
-            composable("recover_password") {
+            composable(SosRoutes.RecoverPassword) {
                 // viewModel() inside a composable destination is scoped to its back stack entry,
                 // so the form state is dropped when this screen is popped.
                 val vm: RecoverPasswordViewModel = viewModel(
@@ -177,7 +177,7 @@ fun SosApp(container: AppContainer) {
                 )
             }
 
-            composable("reportes") {
+            composable(SosRoutes.Reportes) {
                 val scope = rememberCoroutineScope()
                 val reportesViewModel: ReportesViewModel = viewModel(
                     factory = ReportesViewModel.Factory(container.sessionStore, container.repository)
@@ -199,16 +199,16 @@ fun SosApp(container: AppContainer) {
                             )
                         )
                     },
-                    onOpenCrearReporte = { navController.navigate("crear_reporte") },
+                    onOpenCrearReporte = { navController.navigate(SosRoutes.CrearReporte) },
                     configuredApiBaseUrl = container.configuredApiBaseUrl ?: "",
                     onResetConfiguration = { scope.launch { resetApiConfiguration(container) } },
                     onLogout = {
                         authViewModel.logout()
-                        navController.navigate("login") {
+                        navController.navigate(SosRoutes.Login) {
                             // Logging out drops reportes from the stack, and launchSingleTop
                             // avoids stacking a second login. Back from login then does not reopen
                             // the report list.
-                            popUpTo("reportes") { inclusive = true }
+                            popUpTo(SosRoutes.Reportes) { inclusive = true }
                             launchSingleTop = true
                         }
                     },
@@ -216,7 +216,7 @@ fun SosApp(container: AppContainer) {
                 )
             }
 
-            composable("crear_reporte") {
+            composable(SosRoutes.CrearReporte) {
                 val crearReporteViewModel: CrearReporteViewModel = viewModel(
                     factory = CrearReporteViewModel.Factory(container.sessionStore, container.repository)
                 )
@@ -242,7 +242,7 @@ fun SosApp(container: AppContainer) {
             }
 
             composable(
-                route = "detalle/{reporteId}/{idCatReporte}/{estadoId}",
+                route = SosRoutes.DetallePattern,
                 arguments = listOf(
                     navArgument("reporteId") { type = NavType.LongType },
                     navArgument("idCatReporte") { type = NavType.IntType },
