@@ -3,6 +3,8 @@ package com.jalsavex.solicitante
 import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
+import androidx.compose.ui.test.hasScrollToKeyAction
+import androidx.compose.ui.test.performScrollToKey
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
@@ -82,6 +84,9 @@ class CrearReporteTest : JobTest() {
         assertEquals("OF-200", orden.numeroOficio)
         assertEquals(2, orden.idDependencia)
         click("Volver a mis órdenes")
+        // The list keeps its first item by key, so a reload that lands within one frame leaves the
+        // new order just above the top: scroll up to it as a user would.
+        rule.waitUntil(10_000) { runCatching { rule.onNode(hasScrollToKeyAction()).performScrollToKey(orden.id) }.isSuccess }
         click("BAC-4")
         click("Ver imagen")
         // A viewer outside the app fetches the image without the session's token.
